@@ -1,0 +1,493 @@
+package com.dornetia.markets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.markets.screens.DividerItemDecoration;
+import app.markets.screens.StockItem;
+import app.markets.screens.WatchlistAdapter;
+
+import search.SearchSuggestionAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists quotes for every stored watchlist symbol, lets the user add symbols from search
+ * suggestions, and re-fetches the quotes on pull-to-refresh.
+ */
+public class Watchlist extends AppCompatActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
+
+    private RecyclerView recyclerView;
+    private WatchlistAdapter adapter;
+    SwipeRefreshLayout swipeRefreshLayout;
+    ImageView searchBack, clearButton;
+    Toolbar toolbar;
+    private MenuItem menuItem;
+    DotProgressBar progressBar;
+    List<Map<String, String>> l;
+    AdView adView;
+    int counter = 0;
+    public int scrollOffset = 0;
+    WatchlistDatabase db;
+    RelativeLayout searchlayout;
+    Handler handler = new Handler();
+    Runnable runnableCode;
+    int delay =1000;
+
+    AutoCompleteTextView actv;
+
+    /**
+     * Dismisses the one-time showcase on any touch. Returning false means the touch is not
+     * reported as consumed.
+     */
+    private static boolean dismissShowcaseMain(final Dialog dialog, View view, MotionEvent motionEvent) {
+        dialog.dismiss();
+        return false;
+    }
+
+    private static boolean dismissShowcaseRight(final Dialog dialog, View view, MotionEvent motionEvent) {
+        dialog.dismiss();
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.watch_bar);
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+
+        loadBannerAd();
+
+
+        progressBar = findViewById(R.id.dot_progress_bar);
+
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        // finally change the color
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+
+        // add back arrow to toolbar
+        toolbar.setNavigationIcon(2131165338);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        searchlayout = findViewById(R.id.searchid);
+        clearButton = findViewById(R.id.clearSearch);
+        searchBack = findViewById(R.id.image_search_back);
+
+        actv = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+        actv.setAdapter(new SearchSuggestionAdapter(this, actv.getText().toString()));
+        actv.setThreshold(1);
+        actv.setOnItemSelectedListener(this);
+        actv.setOnItemClickListener(this);
+        clearButton = findViewById(R.id.clearSearch);
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                actv.setText("");
+            }
+        });
+        searchBack.setOnClickListener(view -> hideSearch(view));
+
+        // Seeds four default tickers only when the table is empty, so a first launch always has
+        // symbols to fetch.
+        db = new WatchlistDatabase(this);
+        if (db.getStocks().size() == 0) {
+            db.addSymbol(new StockItem("", "^DJI"));
+            db.addSymbol(new StockItem("", "^NDX"));
+            db.addSymbol(new StockItem("", "AAPL"));
+            db.addSymbol(new StockItem("", "GOOGL"));
+            Toast.makeText(Watchlist.this, "No any Stocks your watchlist. These are by default", Toast.LENGTH_SHORT).show();
+        }
+
+        l = new ArrayList<>();
+
+        recyclerView = findViewById(R.id.my_recycler_view1);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.backgroundDivider, R.color.backgroundColorPress);
+
+
+        recyclerView.setHasFixedSize(true);
+
+        // Create Layout Manager
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
+
+        // Add Divider on Each Row
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext()));
+        recyclerView.setLayoutManager(layoutManager);
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+
+        try {
+
+            // The overlay shows only while "showcase22" is unset or empty. After it is shown, "y"
+            // is written with a synchronous commit, so it never appears again.
+            String showcase = sharedPreferences.getString("showcase22", "");
+            if (showcase.equals("")) {
+                final Dialog dialog = new Dialog(Watchlist.this, android.R.style.Theme_Translucent_NoTitleBar);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setContentView(R.layout.watchlist_showcase);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
+                RelativeLayout mainlayout = (RelativeLayout) dialog.findViewById(R.id.mainlayout);
+                ImageView right = (ImageView) dialog.findViewById(R.id.right);
+
+                mainlayout.setOnTouchListener((view, motionEvent) -> dismissShowcaseMain(dialog, view, motionEvent));
+
+                right.setOnTouchListener((view, motionEvent) -> dismissShowcaseRight(dialog, view, motionEvent));
+
+
+
+
+                dialog.show();
+                sharedPreferences.edit().putString("showcase22", "y").commit();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Keeps the latest absolute vertical offset after every scroll.
+                scrollOffset = recyclerView.computeVerticalScrollOffset();
+            }
+        });
+
+
+        swipeRefreshLayout.setOnRefreshListener(() -> refreshQuotes());
+        fetchQuotes();
+
+    }
+
+    private void hideSearch(View view) {
+        searchlayout.setVisibility(View.GONE);
+        toolbar.setVisibility(View.VISIBLE);
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        menuItem = menu.findItem(R.id.search);
+        menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                showSoftKeyboard(actv);
+                searchlayout.setVisibility(View.VISIBLE);
+                toolbar.setVisibility(View.GONE);
+                return true;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableCode);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Expects suggestion text shaped like "X:Y - rest". The part before " - " must contain ':'
+        // or name[1] throws. For "X:Y - Z", symbol is "X", indices is "Y" and fullName is "Y:X".
+        String str = (String) parent.getItemAtPosition(position);
+        str = str.split(" - ")[0];
+        String[] name = str.split(":");
+        String symbol = name[0];
+        String indices = name[1];
+        String fullName = indices + ":" + symbol;
+        List<StockItem> symbolList = db.getStocks();
+        int count = symbolList.size();
+        String[] name_st = new String[count];
+        int flag = 0;
+        // The symbol is a duplicate if any stored name equals fullName. The loop scans the whole
+        // list even after a match.
+        for (int i = 0; i < count; i++) {
+            name_st[i] = symbolList.get(i).getName();
+            if (fullName.equals(name_st[i])) {
+                flag = 1;
+            }
+        }
+        // A new symbol is inserted and a fresh Watchlist is started, so its list is reloaded from
+        // the database.
+        if (flag == 0) {
+            db.addSymbol(new StockItem("", symbol));
+            Intent stockintent = new Intent(Watchlist.this, Watchlist.class);
+            startActivity(stockintent);
+            Toast.makeText(Watchlist.this, indices + " added your Watchlist.", Toast.LENGTH_SHORT).show();
+        } else {
+            // On a duplicate, nothing is stored and the search box is cleared.
+            Toast.makeText(Watchlist.this, indices + " already exits in your watchlist.", Toast.LENGTH_SHORT).show();
+            actv.setText("");
+        }
+
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+
+        // Search is handled by the listener set in onCreateOptionsMenu, so the item is only marked
+        // as handled here.
+        if (id == R.id.search) {
+            return true;
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(runnableCode);
+        super.onPause();
+
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        handler.removeCallbacks(runnableCode);
+        super.onStop();
+
+    }
+
+    private void refreshQuotes() {
+        fetchQuotes();
+    }
+
+    /**
+     * The keyboard is requested only if the view actually took focus.
+     */
+    public void showSoftKeyboard(View view) {
+        if (view.requestFocus()) {
+            InputMethodManager imm =
+                    (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    private void loadBannerAd() {
+        // The banner view is placed in banner_container before the load request is sent.
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        // Add the ad view to your activity layout
+        adContainer.addView(adView);
+        // Request an ad
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.d("FBAds", "MainActivity onError");
+                // Ad error callback
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                Log.d("FBAds", "MainActivity onError");
+                // Ad loaded callback
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                Log.d("FBAds", "MainActivity onError");
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                Log.d("FBAds", "MainActivity onError");
+                // Ad impression logged callback
+            }
+        }).build());
+    }
+
+
+    private void fetchQuotes() {
+        // This local counter is the batch start index and shadows the field of the same name.
+        int counter = 0;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        List<StockItem> symbolList = db.getStocks();
+        final DecimalFormat df = new DecimalFormat("0.00");
+        List<String> stocks = new ArrayList<>();
+        // With no stored symbols the loop sends nothing, so parseSparkResponse never runs and the
+        // progress UI is left as it is.
+        final int count = symbolList.size();
+        for (StockItem i : symbolList) {
+            stocks.add(i.getName());
+        }
+        // Symbols are requested in batches of 19
+        while (counter < count) {
+            String stockurl = "https://query1.finance.yahoo.com/v7/finance/spark?range=1d&interval=5m&indicators=close&includeTimestamps=false&includePrePost=false&symbols=" + TextUtils.join(",", stocks.subList(counter, Math.min(counter + 19, count)));
+            // Responses may arrive in any order. Each one appends its rows to l.
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, stockurl, s -> {
+                parseSparkResponse(df, count, s);
+            }, error -> {
+                // this function will be called  when any error during event.
+                logVolleyError(error);
+            }) {
+
+
+                // These headers are sent with every batch request.
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> parameters = new HashMap<String, String>();
+                    parameters.put("Content-Type", "text/plain");
+                    parameters.put("User-Agent", "Mozilla/5.0");
+                    parameters.put("Accept", "*/*");
+
+                    return parameters;
+                }
+            };
+            // Add String Request to queue, other wise it will not b executed.
+            requestQueue.add(stringRequest);
+            // The step must match the batch size used in subList above, or symbols get skipped or
+            // repeated.
+            counter += 19;
+        }
+    }
+
+
+    /**
+     * Parses one batch response and appends one row per result to l. The adapter is attached once
+     * l holds as many rows as there are stored symbols.
+     */
+    private void parseSparkResponse(DecimalFormat df, int count, String s) {
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            JSONObject spark = jsonObject.getJSONObject("spark");
+            JSONArray result = spark.getJSONArray("result");
+            for (int i = 0; i < result.length(); i++) {
+                // Only the first entry of each result's "response" array is read.
+                JSONObject findata = result.getJSONObject(i).getJSONArray("response").getJSONObject(0);
+                Map<String, String> o = new HashMap<String, String>();
+                JSONObject data = findata.getJSONObject("meta");
+                Double Rp = data.getDouble("regularMarketPrice");
+                Double chartPreviousClose = data.getDouble("chartPreviousClose");
+                Double prevClose = data.getDouble("previousClose");
+                // Change is the unsigned difference rounded to two places. The percentage is
+                // computed from the rounded change. For example, a price of 98.5 against a
+                // previous close of 100 gives Change 1.5, PerChange 1.5 and Compare -1.5.
+                Double CngInString = Math.abs(Rp - prevClose);
+                Double CngInFormat = Double.valueOf(df.format(CngInString));
+                Double PerCng = (CngInFormat / prevClose) * 100.0;
+                PerCng = Double.valueOf(df.format(PerCng));
+                // Compare keeps the sign of the move, unlike Change.
+                Double compare = Double.valueOf(df.format(Rp - prevClose));
+                o.put("IndexSymbol", data.getString("symbol"));
+                // "Symbol" holds the exchange name, and "IndexSymbol" holds the ticker.
+                o.put("Symbol", data.getString("exchangeName"));
+                o.put("CurrentPrice", String.valueOf(Rp));
+                o.put("Change", String.valueOf(CngInFormat));
+                o.put("PerChange", String.valueOf(PerCng));
+                o.put("Compare", String.valueOf(compare));
+                l.add(o);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs only when every batch has delivered all of its rows. If any request fails or any
+        // row is dropped, the adapter is not set and the refresh indicator keeps spinning.
+        if (l.size() == count) {
+            adapter = new WatchlistAdapter(l, Watchlist.this);
+            recyclerView.setAdapter(adapter);
+            progressBar.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Request failures are only logged and are not shown to the user.
+     */
+    private static void logVolleyError(VolleyError error) {
+        Log.d("ERROR", "error => " + error.toString());
+    }
+}
