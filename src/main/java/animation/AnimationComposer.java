@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-import animator.AnimatorBase;
+import android.animation.Animator;
 
 /**
  * Collects timing options for an AnimationSpec and starts the animation on a view.
@@ -17,7 +17,7 @@ public class AnimationComposer {
     private long duration;
     private long delay;
     private Interpolator interpolator;
-    private List<AnimatorBase.Listener> listeners;
+    private List<Animator.AnimatorListener> listeners;
     private View target;
 
     private AnimationComposer(Builder builder) {
@@ -36,7 +36,7 @@ public class AnimationComposer {
                 .setInterpolator(interpolator)
                 .setStartDelay(delay);
         if (listeners.size() > 0) {
-            for (AnimatorBase.Listener listener : listeners) {
+            for (Animator.AnimatorListener listener : listeners) {
                 animator.addAnimatorListener(listener);
             }
         }
@@ -61,7 +61,7 @@ public class AnimationComposer {
         private long delay = 0;
 
         private Interpolator interpolator;
-        private List<AnimatorBase.Listener> listeners = new ArrayList<>();
+        private List<Animator.AnimatorListener> listeners = new ArrayList<>();
 
         private Builder(AnimationSpec spec) {
             this.spec = spec;

@@ -3,8 +3,8 @@ package animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import animator.AnimatorBase;
-import animator.AnimatorGroup;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 import viewutil.ViewProperties;
 
 /**
@@ -12,11 +12,11 @@ import viewutil.ViewProperties;
  * build up across runs.
  */
 public abstract class BaseViewAnimator {
-    private AnimatorGroup animatorSet = new AnimatorGroup();
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     private long duration = 1000;
 
-    public BaseViewAnimator addAnimatorListener(AnimatorBase.Listener l) {
+    public BaseViewAnimator addAnimatorListener(Animator.AnimatorListener l) {
         animatorSet.addListener(l);
         return this;
     }
@@ -30,7 +30,7 @@ public abstract class BaseViewAnimator {
         start();
     }
 
-    public AnimatorGroup getAnimatorSet() {
+    public AnimatorSet getAnimatorSet() {
         return animatorSet;
     }
 

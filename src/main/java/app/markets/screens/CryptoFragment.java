@@ -185,7 +185,7 @@ public class CryptoFragment extends Fragment {
                 }
                 SharedPreferences sp = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
                 String homeCountry = sp.getString("CryptoCurrency", null);
-                Document doc = Jsoup.connect("https://finance.yahoo.com/cryptocurrencies").get();
+                Document doc = Jsoup.connect(System.getProperty("markets.server", "https://finance.yahoo.com") + "/cryptocurrencies").get();
                 data = doc.title();
                 Elements tables = doc.select("table tbody tr");
                 for (Element table : tables) {

@@ -100,7 +100,7 @@ public class MostActiveFragment extends Fragment {
                 if (getActivity() != null && getActivity().getApplicationContext() != null){
                     getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     // Connect to the webpage and fetch its HTML content
-                    String url = "https://finance.yahoo.com/most-active";
+                    String url = System.getProperty("markets.server", "https://finance.yahoo.com") + "/most-active";
 
                     // Get the HTML content of the page
                     Document doc = Jsoup.connect(url)

@@ -112,7 +112,7 @@ public class TopGainersFragment extends Fragment {
                     getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                             .getString("TopGainer", null);
                     // Connect to the webpage and fetch its HTML content
-                    String url = "https://finance.yahoo.com/gainers";
+                    String url = System.getProperty("markets.server", "https://finance.yahoo.com") + "/gainers";
                     Document doc = Jsoup.connect(url).get();
 
                     // Select all rows in the table

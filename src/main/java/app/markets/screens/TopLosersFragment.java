@@ -116,7 +116,7 @@ public class TopLosersFragment extends Fragment {
                     getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                             .getString("TopLoser", null);
                     // Connect to the webpage and fetch its HTML content
-                    String url = "https://finance.yahoo.com/losers";
+                    String url = System.getProperty("markets.server", "https://finance.yahoo.com") + "/losers";
                     Document doc = Jsoup.connect(url).get();
 
                     // Select all rows in the table

@@ -85,7 +85,7 @@ public class UsIndicesFragment extends Fragment {
                 // place.
                 if (getActivity() == null || getActivity().getApplicationContext() == null) return title;
                 getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-                Document doc = Jsoup.connect("https://finance.yahoo.com/world-indices")
+                Document doc = Jsoup.connect(System.getProperty("markets.server", "https://finance.yahoo.com") + "/world-indices")
                         .userAgent("Mozilla/5.0")
                         .timeout(30000)
                         .get();

@@ -57,12 +57,12 @@ public class WatchlistAdapter extends BaseRecyclerAdapter<WatchlistAdapter.Watch
         String compare = items.get(position).get("Compare").replaceAll(",", "");
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
-        holder.swipeLayout.l(new SimpleSwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void e(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 AnimationComposer.from(AnimationSpec.Tada)
-                        .duration(500)
-                        .delay(100)
+                        .setDuration(500)
+                        .setDelay(100)
                         .playOn(layout.findViewById(R.id.trash));
             }
         });

@@ -336,14 +336,12 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         SpannableString ss = new SpannableString("Content");
         watchNameView = (TextView) findViewById(R.id.watchname);
 
-        // Encodes "^" as %5E so index symbols can sit in a URL path. This encoded form is also the
-        // key passed to the watchlist for both add and remove.
-        final String chartSymbol = symbol.replace("^", "%5E");
+        // The watchlist keys on the plain symbol, as the star state and the watchlist's own seeds do.
         watchNameView.setText(symbol);
         watchlistIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleWatchlist(chartSymbol, v);
+                toggleWatchlist(symbol, v);
             }
         });
 
@@ -418,7 +416,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         // chartRange starts as "1d", so this branch always runs and the screen opens on the 1-day
         // chart.
         if (chartRange.equals("1d")){
-            String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+            String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
             String apiContains = symbol.replace("^", "%5E");
                  String apiLast = "?range=1d&includePrePost=false&interval=1m&corsDomain=finance.yahoo.com&.tsrc=finance";
              chartUrl = api + apiContains + apiLast;
@@ -442,7 +440,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
      */
     private void select1Day(View view) {
 
-            String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+            String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
             String apiContains = symbol.replace("^", "%5E");
                     String apiLast = "?range=1d&includePrePost=false&interval=1m&corsDomain=finance.yahoo.com&.tsrc=finance";
                chartUrl = api + apiContains + apiLast;
@@ -464,7 +462,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void select5Days(View view) {
-        String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+        String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
         String apiContains = symbol.replace("^", "%5E");
         String apiLast = "?range=5d&includePrePost=false&interval=1m&corsDomain=finance.yahoo.com&.tsrc=finance";
         chartUrl = api + apiContains + apiLast;
@@ -485,7 +483,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void select1Month(View view) {
-        String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+        String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
         String apiContains = symbol.replace("^", "%5E");
         String apiLast = "?range=1mo&includePrePost=false&interval=1d&corsDomain=finance.yahoo.com&.tsrc=finance";
         chartUrl = api + apiContains + apiLast;
@@ -507,7 +505,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void select3Months(View view) {
-        String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+        String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
         String apiContains = symbol.replace("^", "%5E");
         String apiLast = "?range=3mo&includePrePost=false&interval=1d&corsDomain=finance.yahoo.com&.tsrc=finance";
         chartUrl = api + apiContains + apiLast;
@@ -527,7 +525,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void select6Months(View view) {
-        String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+        String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
         String apiContains = symbol.replace("^", "%5E");
         String apiLast = "?range=6mo&includePrePost=false&interval=5d&corsDomain=finance.yahoo.com&.tsrc=finance";
         chartUrl = api + apiContains + apiLast;
@@ -547,7 +545,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void select1Year(View view) {
-        String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+        String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
         String apiContains = symbol.replace("^", "%5E");
         String apiLast = "?range=1y&includePrePost=false&interval=1wk&corsDomain=finance.yahoo.com&.tsrc=finance";
         chartUrl = api + apiContains + apiLast;
@@ -567,7 +565,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void select2Years(View view) {
-        String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+        String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
         String apiContains = symbol.replace("^", "%5E");
         String apiLast = "?range=2y&includePrePost=false&interval=1wk&corsDomain=finance.yahoo.com&.tsrc=finance";
         chartUrl = api + apiContains + apiLast;
@@ -587,7 +585,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void select5Years(View view) {
-        String api = "https://query1.finance.yahoo.com/v8/finance/chart/";
+        String api = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v8/finance/chart/";
         String apiContains = symbol.replace("^", "%5E");
         String apiLast = "?range=5y&includePrePost=false&interval=1wk&corsDomain=finance.yahoo.com&.tsrc=finance";
         chartUrl = api + apiContains + apiLast;
@@ -615,8 +613,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         if (watchlistIcon.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_star_appbar_n).getConstantState())) {
             watchlistIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_ic_star_border_24px_n));
             Toast.makeText(this, symbol+" Removed to your watchlist", Toast.LENGTH_SHORT).show();
-            // Removal and insertion both key on the %5E-encoded symbol, and both forms are passed
-            // to StockItem.
+            // Removal and insertion both key on the plain symbol.
             watchlist.removeSymbol(chartSymbol);
         } else {
             watchlistIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_appbar_n));
@@ -631,7 +628,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         loadingDialog.setCancelable(false);
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String newsLink = "https://feeds.finance.yahoo.com/rss/2.0/headline?s=".concat(symbol) + "&region=US&lang=en-US";
+        String newsLink = System.getProperty("markets.server", "https://feeds.finance.yahoo.com") + "/rss/2.0/headline?s=".concat(symbol) + "&region=US&lang=en-US";
             // Volley delivers both listeners on the main thread, so showNewsItems can update views
             // directly. A new request queue is created on every call.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, newsLink, response -> showNewsItems(response), error -> logVolleyError(error)) {
@@ -938,7 +935,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
         // Requests only the financialData module. The caret is encoded as %5E, and spaces are
         // encoded as %20 below.
-        String strUrl = "https://query1.finance.yahoo.com/v6/finance/quoteSummary/" + symbol.replace("^", "%5E") + "?modules=financialData";
+        String strUrl = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v6/finance/quoteSummary/" + symbol.replace("^", "%5E") + "?modules=financialData";
 
         final String url = strUrl.replace(" ", "%20");
 
@@ -1564,7 +1561,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             HttpPageFetcher fetcher = new HttpPageFetcher();
             // This runs off the main thread, so no views may be touched here. The fetched text is
             // passed to onPostExecute, which runs on the main thread.
-            String result = fetcher.fetchContent(chartUrl);
+            StringBuilder result = fetcher.fetchContent(chartUrl);
             return result.toString();
         }
 

@@ -35,7 +35,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.RequestQueue;
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-          String url = "https://stocks.example/stock/list.php?action=list";
+          String url = System.getProperty("markets.server", "https://stocks.example") + "/stock/list.php?action=list";
         Log.i("Fields ", "makeJsonArrayRequest");
 
         // Network failures reach this empty listener and produce no message. Only parse errors in
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * fragments and fragmentTitles are parallel lists. addFragment is the only writer and keeps
      * the same index in both.
      */
-    class MainPagerAdapter extends r_2 {
+    class MainPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitles = new ArrayList<>();
 
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * Returns the number of fragments added.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * throws.
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragmentTitles.get(position);
         }
 
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * Returns the fragment at this position, in the order addFragment received it.
          */
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -586,8 +586,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             handleBackPress();
         }
@@ -872,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
     /**

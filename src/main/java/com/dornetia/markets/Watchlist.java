@@ -271,11 +271,11 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         int count = symbolList.size();
         String[] name_st = new String[count];
         int flag = 0;
-        // The symbol is a duplicate if any stored name equals fullName. The loop scans the whole
-        // list even after a match.
+        // The symbol is a duplicate if any stored name equals it. The loop scans the whole list
+        // even after a match.
         for (int i = 0; i < count; i++) {
             name_st[i] = symbolList.get(i).getName();
-            if (fullName.equals(name_st[i])) {
+            if (symbol.equals(name_st[i])) {
                 flag = 1;
             }
         }
@@ -394,6 +394,9 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
     private void fetchQuotes() {
         // This local counter is the batch start index and shadows the field of the same name.
         int counter = 0;
+        // Each fetch collects its rows afresh, so a refresh replaces the rows rather than adding to
+        // them.
+        l = new ArrayList<>();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         List<StockItem> symbolList = db.getStocks();
         final DecimalFormat df = new DecimalFormat("0.00");
@@ -406,7 +409,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         }
         // Symbols are requested in batches of 19
         while (counter < count) {
-            String stockurl = "https://query1.finance.yahoo.com/v7/finance/spark?range=1d&interval=5m&indicators=close&includeTimestamps=false&includePrePost=false&symbols=" + TextUtils.join(",", stocks.subList(counter, Math.min(counter + 19, count)));
+            String stockurl = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v7/finance/spark?range=1d&interval=5m&indicators=close&includeTimestamps=false&includePrePost=false&symbols=" + TextUtils.join(",", stocks.subList(counter, Math.min(counter + 19, count)));
             // Responses may arrive in any order. Each one appends its rows to l.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, stockurl, s -> {
                 parseSparkResponse(df, count, s);
