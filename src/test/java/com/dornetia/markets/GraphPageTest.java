@@ -1,0 +1,277 @@
+package com.dornetia.markets;
+
+import static com.dornetia.markets.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import app.markets.screens.ChartMarkerView;
+import app.markets.screens.HttpPageFetcher;
+import app.markets.screens.StockItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphPageTest {
+
+    static {
+        TestSupport.SERVER.url();
+    }
+
+    private static GraphPage open(String symbol, String perChange, String compare) {
+        Intent intent = new Intent().putExtra("USLiveWeb", symbol).putExtra("LastPrice", "100.00")
+                .putExtra("PerChange", perChange).putExtra("Compare", compare);
+        return Robolectric.buildActivity(GraphPage.class, intent).setup().get();
+    }
+
+    private static LineChart chart(GraphPage page) {
+        LineChart chart = page.findViewById(R.id.linechart);
+        waitFor(() -> chart.getData() != null);
+        return chart;
+    }
+
+    private static LineDataSet dataSet(LineChart chart) {
+        return (LineDataSet) chart.getData().getDataSetByIndex(0);
+    }
+
+    /** The stand-in's chart answer for a range: its highs, null ones left out. */
+    private static JSONArray highs(String symbol, String range, String interval) throws Exception {
+        String json = new HttpPageFetcher().fetchContent(TestSupport.SERVER.url() + "/v8/finance/chart/" + symbol.replace("^", "%5E")
+                + "?range=" + range + "&interval=" + interval).toString();
+        JSONArray highs = new JSONObject(json).getJSONObject("chart").getJSONArray("result").getJSONObject(0)
+                .getJSONObject("indicators").getJSONArray("quote").getJSONObject(0).getJSONArray("high");
+        JSONArray present = new JSONArray();
+        for (int i = 0; i < highs.length(); i++) {
+            if (!highs.isNull(i)) {
+                present.put(highs.getDouble(i));
+            }
+        }
+        return present;
+    }
+
+    private static void assertChart(LineChart chart, JSONArray highs, String labelPattern) throws Exception {
+        List<String> labels = chart.getData().getXVals();
+        List<Entry> values = dataSet(chart).getYVals();
+        assertEquals(highs.length(), labels.size());
+        assertEquals(highs.length(), values.size());
+        for (int i = 0; i < values.size(); i++) {
+            assertEquals(highs.getDouble(i), values.get(i).getVal(), 0.001);
+            assertTrue(labels.get(i), labels.get(i).matches(labelPattern));
+        }
+    }
+
+    private static void waitForSummary(GraphPage page) {
+        waitFor(() -> page.findViewById(R.id.lastpricel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void chartOpensOnOneDayColouredByTheChange() throws Exception {
+        GraphPage up = open("AAPL", "1.56%", "3.51");
+        LineChart chart = chart(up);
+        assertChart(chart, highs("AAPL", "1d", "1m"), "\\d\\d:\\d\\d");
+        waitForSummary(up);
+        assertEquals(Color.rgb(70, 175, 70), dataSet(chart).getColor());
+
+        GraphPage down = open("NVDA", "-2.51%", "-3.46");
+        LineChart downChart = chart(down);
+        waitForSummary(down);
+        assertEquals(Color.rgb(233, 0, 0), dataSet(downChart).getColor());
+    }
+
+    @Test
+    public void rangeButtonsReloadTheChart() throws Exception {
+        GraphPage page = open("MSFT", "1.33%", "5.85");
+        LineChart chart = chart(page);
+        Object[][] ranges = {{R.id.day5, "5d", "1m", "\\d\\d \\w+"}, {R.id.month1, "1mo", "1d", "\\d\\d \\w+"},
+                {R.id.month3, "3mo", "1d", "\\d\\d \\w+"}, {R.id.month6, "6mo", "5d", "\\d\\d \\w+"},
+                {R.id.year1, "1y", "1wk", "\\d\\d \\w+ \\d\\d"}, {R.id.year2, "2y", "1wk", "\\d\\d \\w+ \\d\\d"},
+                {R.id.year5, "5y", "1wk", "\\d\\d \\w+ \\d\\d"}, {R.id.day, "1d", "1m", "\\d\\d:\\d\\d"}};
+        for (Object[] range : ranges) {
+            List<String> before = chart.getData().getXVals();
+            TextView button = page.findViewById((Integer) range[0]);
+            button.performClick();
+            waitFor(() -> chart.getData().getXVals() != before);
+            assertChart(chart, highs("MSFT", (String) range[1], (String) range[2]), (String) range[3]);
+            assertEquals(Color.parseColor("#395a83"), ((ColorDrawable) button.getBackground()).getColor());
+            int other = range[0].equals(R.id.day) ? R.id.year5 : R.id.day;
+            assertEquals(Color.parseColor("#EAEAEA"), ((ColorDrawable) page.findViewById(other).getBackground()).getColor());
+        }
+    }
+
+    private static String text(GraphPage page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static int background(GraphPage page, int id) {
+        return ((ColorDrawable) page.findViewById(id).getBackground()).getColor();
+    }
+
+    @Test
+    public void quoteSummaryFillsAnalystRowsForStocksOnly() {
+        GraphPage apple = open("AAPL", "1.56%", "3.51");
+        waitForSummary(apple);
+        assertEquals("260.00", text(apple, R.id.targethigh));
+        assertEquals("184.00", text(apple, R.id.targetlow));
+        assertEquals("238.40", text(apple, R.id.targetmean));
+        assertEquals("240.00", text(apple, R.id.targetmedian));
+        assertEquals("BUY", text(apple, R.id.recommkey));
+        assertEquals(Color.parseColor("#1B5E20"), background(apple, R.id.recommkey));
+        assertEquals("1.9", text(apple, R.id.recmean));
+        assertEquals("65.17B", text(apple, R.id.totalcash));
+        assertEquals("106.63B", text(apple, R.id.totaldebt));
+        assertEquals("391.04B", text(apple, R.id.totalrev));
+        assertEquals("46.21%", text(apple, R.id.gorssmargins));
+
+        GraphPage tesla = open("TSLA", "6.32%", "23.15");
+        waitForSummary(tesla);
+        assertEquals("HOLD", text(tesla, R.id.recommkey));
+        assertEquals(Color.parseColor("#0D47A1"), background(tesla, R.id.recommkey));
+        GraphPage intel = open("INTC", "-4.89%", "-1.02");
+        waitForSummary(intel);
+        assertEquals("SELL", text(intel, R.id.recommkey));
+        assertEquals(Color.parseColor("#B71C1C"), background(intel, R.id.recommkey));
+
+        GraphPage dow = open("^DJI", "0.45%", "198.25");
+        waitForSummary(dow);
+        int[] analystRows = {R.id.targethighl, R.id.targetlowl, R.id.targetmeanl, R.id.targetmedianl, R.id.recommkeyl,
+                R.id.recmeanl, R.id.totalcashl, R.id.totaldebtl, R.id.totalrevl, R.id.gorssmarginsl};
+        for (int row : analystRows) {
+            assertEquals(View.GONE, dow.findViewById(row).getVisibility());
+        }
+    }
+
+    @Test
+    public void newsShowsUpToFiveHeadlinesAndOpensTheTappedOne() {
+        GraphPage apple = open("AAPL", "1.56%", "3.51");
+        waitFor(() -> apple.findViewById(R.id.News1).getVisibility() == View.VISIBLE);
+        int[] slots = {R.id.News1, R.id.News2, R.id.News3, R.id.News4, R.id.News5};
+        for (int slot : slots) {
+            assertEquals(View.VISIBLE, apple.findViewById(slot).getVisibility());
+        }
+        assertEquals("Apple unveils new chips", text(apple, R.id.KeyName1));
+        assertEquals("Apple shares hit record", text(apple, R.id.KeyName5));
+
+        apple.findViewById(R.id.News2).performClick();
+        Intent news = shadowOf(apple).getNextStartedActivity();
+        assertEquals(NewsDetails.class.getName(), news.getComponent().getClassName());
+        String link = TestSupport.SERVER.url() + "/news/AAPL/2";
+        assertEquals(link, news.getStringExtra("myurl"));
+        NewsDetails details = Robolectric.buildActivity(NewsDetails.class, news).setup().get();
+        WebView web = (WebView) ((ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals("Apple services revenue climbs", new HttpPageFetcher().fetchContent(link).toString()
+                .replaceAll(".*<h1>(.*)</h1>.*\\s*", "$1"));
+
+        GraphPage dow = open("^DJI", "0.45%", "198.25");
+        waitFor(() -> dow.findViewById(R.id.News2).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, dow.findViewById(R.id.News3).getVisibility());
+        assertEquals(View.GONE, dow.findViewById(R.id.News5).getVisibility());
+    }
+
+    private static boolean starred(GraphPage page) {
+        ImageView star = page.findViewById(R.id.watchlist);
+        return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.ic_star_appbar_n;
+    }
+
+    private static boolean stored(GraphPage page, String symbol) {
+        return new WatchlistDatabase(page).getStocks().stream().anyMatch(s -> symbol.equals(s.getName()));
+    }
+
+    @Test
+    public void starAddsAndRemovesTheSymbol() {
+        GraphPage page = open("^DJI", "0.45%", "198.25");
+        assertFalse(starred(page));
+        page.findViewById(R.id.watchlist).performClick();
+        assertTrue(starred(page));
+        assertTrue(stored(page, "^DJI"));
+        assertEquals("^DJI Added your watchlist", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.watchlist).performClick();
+        assertFalse(starred(page));
+        assertFalse(stored(page, "^DJI"));
+
+        // As the watchlist seeds it.
+        new WatchlistDatabase(page).addSymbol(new StockItem("", "^DJI"));
+        new WatchlistDatabase(page).addSymbol(new StockItem("", "AAPL"));
+        GraphPage seeded = open("^DJI", "0.45%", "198.25");
+        assertTrue(starred(seeded));
+        seeded.findViewById(R.id.watchlist).performClick();
+        assertFalse(stored(seeded, "^DJI"));
+        assertTrue(stored(seeded, "AAPL"));
+    }
+
+    @Test
+    public void markerAndAxisLabelsShowTwoDecimals() {
+        LineChart chart = chart(open("AAPL", "1.56%", "3.51"));
+        ChartMarkerView marker = (ChartMarkerView) chart.getMarkerView();
+        marker.refreshContent(new Entry(12.3456f, 3), new Highlight());
+        assertEquals("12.35, " + chart.getData().getXVals().get(3), ((TextView) marker.findViewById(R.id.indices)).getText().toString());
+        assertEquals("1234.50", chart.getAxisLeft().getValueFormatter().getFormattedValue(1234.5f, chart.getAxisLeft()));
+    }
+
+    @Test
+    public void searchOpensTheChosenSymbolAndClosesThisScreen() {
+        GraphPage page = open("AAPL", "1.56%", "3.51");
+        Toolbar toolbar = page.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.search) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.search, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.searchid).getVisibility());
+        AutoCompleteTextView input = page.findViewById(R.id.edit_text_search);
+        input.setText("micro");
+        waitFor(() -> input.getAdapter().getCount() > 0);
+        assertEquals("MSFT:Microsoft Corporation - NMS", input.getAdapter().getItem(0));
+        TestSupport.chooseSuggestion(input, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(GraphPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("MSFT", next.getStringExtra("USLiveWeb"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anEmptyChartAnswerDrawsNothingAndNullHighsAreDropped() throws Exception {
+        GraphPage unknown = open("ZZZZ", "1%", "1");
+        CountDownLatch chartTaskDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(chartTaskDone::countDown);
+        waitFor(() -> chartTaskDone.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((LineChart) unknown.findViewById(R.id.linechart)).getData());
+
+        GraphPage vix = open("^VIX", "-3.20%", "-0.49");
+        LineChart chart = chart(vix);
+        List<String> before = chart.getData().getXVals();
+        vix.findViewById(R.id.month1).performClick();
+        waitFor(() -> chart.getData().getXVals() != before);
+        JSONArray present = highs("^VIX", "1mo", "1d");
+        assertEquals(present.length(), dataSet(chart).getYVals().size());
+        assertTrue(present.length() < 31);
+    }
+}
