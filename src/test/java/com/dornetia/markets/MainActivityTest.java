@@ -250,9 +250,11 @@ public class MainActivityTest {
         assertNull(rateDialogAtLaunch(35));
     }
 
-    @Test
-    public void showcaseShowsOnceAndClosesOnTouch() {
-        start();
+    /** Starts the screen twice: the overlay shows the first time only and closes on a touch. */
+    private static void assertShowcaseOnce(Class<? extends android.app.Activity> screen) {
+        Intent intent = new Intent().putExtra("USLiveWeb", "AAPL");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(screen, intent).setup();
         Dialog showcase = ShadowDialog.getLatestDialog();
         assertTrue(showcase.isShowing());
         View overlay = showcase.findViewById(R.id.mainlayout);
@@ -260,7 +262,14 @@ public class MainActivityTest {
         assertFalse(showcase.isShowing());
 
         ShadowDialog.reset();
-        start();
+        Robolectric.buildActivity(screen, intent).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void showcasesShowOnceAndCloseOnTouch() {
+        assertShowcaseOnce(MainActivity.class);
+        assertShowcaseOnce(GraphPage.class);
+        assertShowcaseOnce(Watchlist.class);
     }
 }
