@@ -260,13 +260,12 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Expects suggestion text shaped like "X:Y - rest". The part before " - " must contain ':'
-        // or name[1] throws. For "X:Y - Z", symbol is "X", indices is "Y" and fullName is "Y:X".
+        // or name[1] throws. For "X:Y - Z", symbol is "X" and indices is "Y".
         String str = (String) parent.getItemAtPosition(position);
         str = str.split(" - ")[0];
         String[] name = str.split(":");
         String symbol = name[0];
         String indices = name[1];
-        String fullName = indices + ":" + symbol;
         List<StockItem> symbolList = db.getStocks();
         int count = symbolList.size();
         String[] name_st = new String[count];

@@ -44,9 +44,7 @@ import app.markets.screens.StockItem;
 @RunWith(RobolectricTestRunner.class)
 public class GraphPageTest {
 
-    static {
-        TestSupport.SERVER.url();
-    }
+    private static final String SERVER = TestSupport.URL;
 
     private static GraphPage open(String symbol, String perChange, String compare) {
         Intent intent = new Intent().putExtra("USLiveWeb", symbol).putExtra("LastPrice", "100.00")
@@ -66,7 +64,7 @@ public class GraphPageTest {
 
     /** The stand-in's chart answer for a range: its highs, null ones left out. */
     private static JSONArray highs(String symbol, String range, String interval) throws Exception {
-        String json = new HttpPageFetcher().fetchContent(TestSupport.SERVER.url() + "/v8/finance/chart/" + symbol.replace("^", "%5E")
+        String json = new HttpPageFetcher().fetchContent(SERVER + "/v8/finance/chart/" + symbol.replace("^", "%5E")
                 + "?range=" + range + "&interval=" + interval).toString();
         JSONArray highs = new JSONObject(json).getJSONObject("chart").getJSONArray("result").getJSONObject(0)
                 .getJSONObject("indicators").getJSONArray("quote").getJSONObject(0).getJSONArray("high");
@@ -184,7 +182,7 @@ public class GraphPageTest {
         apple.findViewById(R.id.News2).performClick();
         Intent news = shadowOf(apple).getNextStartedActivity();
         assertEquals(NewsDetails.class.getName(), news.getComponent().getClassName());
-        String link = TestSupport.SERVER.url() + "/news/AAPL/2";
+        String link = SERVER + "/news/AAPL/2";
         assertEquals(link, news.getStringExtra("myurl"));
         NewsDetails details = Robolectric.buildActivity(NewsDetails.class, news).setup().get();
         WebView web = (WebView) ((ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0);

@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static {
-        TestSupport.SERVER.url();
-    }
+    private static final String SERVER = TestSupport.URL;
 
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -81,6 +79,8 @@ public class MainActivityTest {
         String first = ShadowLog.getLogsForTag("Fields ").stream().filter(l -> l.msg.startsWith("MA : ")).findFirst().get().msg;
         assertTrue(first, first.startsWith("MA : NVDACC : BTC-USD TL: INTC TG: TSLA ETF: SPY"));
         assertNull(ShadowToast.getLatestToast());
+        // The three interstitials are asked for and the ad stand-in never fills them.
+        waitFor(() -> ShadowLog.getLogsForTag("FBAds").stream().filter(l -> l.msg.equals("Interstitial onError. No fill")).count() == 3);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertEquals(ShowWebView.class.getName(), live.getComponent().getClassName());
         ShowWebView web = Robolectric.buildActivity(ShowWebView.class, live).setup().get();
         WebView webView = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(TestSupport.SERVER.url() + "/markets/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(SERVER + "/markets/", shadowOf(webView).getLastLoadedUrl());
 
         choose(activity, R.id.watchlist);
         assertEquals(Watchlist.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -29,9 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MarketListsTest {
 
-    static {
-        TestSupport.SERVER.url();
-    }
+    private static final String SERVER = TestSupport.URL;
 
     /** The tab's list once its first load has ended. */
     private static ListView tab(MainActivity activity, int position) {

@@ -19,7 +19,7 @@ public class StartMain {
 
     @Test
     public void start() {
-        System.out.println("Stand-in market server: " + TestSupport.SERVER.url());
+        System.out.println("Stand-in market server: " + TestSupport.URL);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {

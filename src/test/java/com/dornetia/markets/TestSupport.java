@@ -30,15 +30,21 @@ import marketstub.MarketServer;
  * choice of a suggestion would.
  */
 public final class TestSupport {
-    public static final MarketServer SERVER;
+    /**
+     * The stand-in's address. Each Robolectric sandbox loads this class again, so the server is
+     * started only where the setting is not yet made.
+     */
+    public static final String URL;
 
     static {
-        try {
-            SERVER = MarketServer.start();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        if (System.getProperty("markets.server") == null) {
+            try {
+                System.setProperty("markets.server", MarketServer.start().url());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
-        System.setProperty("markets.server", SERVER.url());
+        URL = System.getProperty("markets.server");
     }
 
     private TestSupport() {
@@ -80,7 +86,7 @@ public final class TestSupport {
         try {
             action.run();
         } finally {
-            System.setProperty("markets.server", SERVER.url());
+            System.setProperty("markets.server", URL);
             page.stop(0);
         }
     }

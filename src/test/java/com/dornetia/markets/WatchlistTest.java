@@ -41,9 +41,7 @@ import app.markets.screens.StockItem;
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
 
-    static {
-        TestSupport.SERVER.url();
-    }
+    private static final String SERVER = TestSupport.URL;
 
     private static Watchlist open() {
         Watchlist watchlist = Robolectric.buildActivity(Watchlist.class).setup().get();
