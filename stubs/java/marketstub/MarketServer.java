@@ -149,7 +149,12 @@ public final class MarketServer implements Closeable {
                     }
                 }
             }
-            String[] answer = answer(path, query);
+            String[] answer;
+            try {
+                answer = answer(path, query);
+            } catch (RuntimeException e) {
+                answer = null;
+            }
             byte[] body = answer == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
             String head = (answer == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\n"
                     + "Content-Type: " + (answer == null ? "text/plain" : answer[0]) + "; charset=utf-8\r\n"
@@ -200,13 +205,13 @@ public final class MarketServer implements Closeable {
 
     private String[] byPrefix(String path, Map<String, String> query) {
         String[] parts = path.split("/");
-        Quote q = quotes.get(parts[parts.length - 1]);
         if (path.startsWith("/news/") && parts.length == 4) {
-            q = quotes.get(parts[2]);
+            Quote q = quotes.get(parts[2]);
             int n = Integer.parseInt(parts[3]);
             return q == null || n < 1 || n > q.headlines.length ? null : new String[]{"text/html",
                     "<html><body><h1>" + escape(q.headlines[n - 1]) + "</h1><p>" + escape(q.name) + "</p></body></html>"};
         }
+        Quote q = parts.length == 0 ? null : quotes.get(parts[parts.length - 1]);
         if (q == null) {
             return null;
         }
@@ -351,7 +356,7 @@ public final class MarketServer implements Closeable {
         long now = System.currentTimeMillis();
         for (int i = 0; i < q.headlines.length; i++) {
             b.append("<item><title>").append(escape(q.headlines[i])).append("</title><link>")
-                    .append(url()).append("/news/").append(escape(q.symbol)).append('/').append(i + 1)
+                    .append(url()).append("/news/").append(q.symbol.replace("^", "%5E").replace("&", "%26")).append('/').append(i + 1)
                     .append("</link><pubDate>").append(date.format(new Date(now - i * 3_600_000L))).append("</pubDate></item>");
         }
         return b.append("</channel></rss>").toString();
