@@ -180,22 +180,19 @@ public final class MarketServer implements Closeable {
                 return new String[]{"application/json", stockList(all)};
             case "/world-indices":
             case "/markets/":
-                return html("World Indices", filter(all, q -> q.kind.equals("index"), null));
+                return html("World Indices", ofKind(all, "index"));
             case "/cryptocurrencies":
-                return html("Cryptocurrencies", filter(all, q -> q.kind.equals("crypto"), null));
+                return html("Cryptocurrencies", ofKind(all, "crypto"));
             case "/most-active":
-                return html("Most Active", filter(all, q -> q.kind.equals("stock"),
-                        Comparator.comparingLong((Quote q) -> q.volume).reversed()));
+                return html("Most Active", mostActive(all));
             case "/gainers":
-                return html("Gainers", filter(all, q -> q.kind.equals("stock") && q.change() > 0,
-                        Comparator.comparingDouble(Quote::percent).reversed()));
+                return html("Gainers", gainers(all));
             case "/losers":
-                return html("Losers", filter(all, q -> q.kind.equals("stock") && q.change() < 0,
-                        Comparator.comparingDouble(Quote::percent)));
+                return html("Losers", losers(all));
             case "/v7/finance/spark":
                 return new String[]{"application/json", spark(query.getOrDefault("symbols", ""))};
             case "/v1/finance/search":
-                return new String[]{"application/json", search(query.getOrDefault("q", ""))};
+                return new String[]{"application/json", search(all, query.getOrDefault("q", ""))};
             case "/rss/2.0/headline":
                 return quotes.containsKey(query.get("s")) ? new String[]{"application/rss+xml", rss(quotes.get(query.get("s")))} : null;
             default:
@@ -232,6 +229,25 @@ public final class MarketServer implements Closeable {
         return list;
     }
 
+    private static List<Quote> ofKind(List<Quote> all, String kind) {
+        return filter(all, q -> q.kind.equals(kind), null);
+    }
+
+    /** Stocks by volume, largest first. */
+    private static List<Quote> mostActive(List<Quote> all) {
+        return filter(all, q -> q.kind.equals("stock"), Comparator.comparingLong((Quote q) -> q.volume).reversed());
+    }
+
+    /** Rising stocks, largest percent change first. */
+    private static List<Quote> gainers(List<Quote> all) {
+        return filter(all, q -> q.kind.equals("stock") && q.change() > 0, Comparator.comparingDouble(Quote::percent).reversed());
+    }
+
+    /** Falling stocks, largest percent fall first. */
+    private static List<Quote> losers(List<Quote> all) {
+        return filter(all, q -> q.kind.equals("stock") && q.change() < 0, Comparator.comparingDouble(Quote::percent));
+    }
+
     /** A page with one table row a quote; cell 3 is "price change (percent)". */
     private static String[] html(String title, List<Quote> list) {
         StringBuilder b = new StringBuilder("<html><head><title>").append(title)
@@ -256,11 +272,11 @@ public final class MarketServer implements Closeable {
     private static String stockList(List<Quote> all) {
         List<List<String>> columns = new ArrayList<>();
         Function<List<Quote>, List<String>> symbols = l -> l.stream().map(q -> q.symbol).collect(Collectors.toList());
-        columns.add(symbols.apply(filter(all, q -> q.kind.equals("stock"), Comparator.comparingLong((Quote q) -> q.volume).reversed())));
-        columns.add(symbols.apply(filter(all, q -> q.kind.equals("crypto"), null)));
-        columns.add(symbols.apply(filter(all, q -> q.kind.equals("stock") && q.change() < 0, Comparator.comparingDouble(Quote::percent))));
-        columns.add(symbols.apply(filter(all, q -> q.kind.equals("stock") && q.change() > 0, Comparator.comparingDouble(Quote::percent).reversed())));
-        columns.add(symbols.apply(filter(all, q -> q.kind.equals("etf"), null)));
+        columns.add(symbols.apply(mostActive(all)));
+        columns.add(symbols.apply(ofKind(all, "crypto")));
+        columns.add(symbols.apply(losers(all)));
+        columns.add(symbols.apply(gainers(all)));
+        columns.add(symbols.apply(ofKind(all, "etf")));
         columns.add(symbols.apply(filter(all, q -> true, Comparator.comparingDouble((Quote q) -> Math.abs(q.percent())).reversed())));
         columns.add(new ArrayList<>(all.stream().map(q -> q.sector).collect(Collectors.toCollection(LinkedHashSet::new))));
         String[] keys = {"MA", "CC", "TL", "TG", "ETF", "NA1", "Sector"};
@@ -363,9 +379,9 @@ public final class MarketServer implements Closeable {
     }
 
     /** Symbols or names that hold the text, ignoring case; symbols that start with it first. */
-    private String search(String text) {
+    private static String search(List<Quote> all, String text) {
         String t = text.toLowerCase(Locale.US);
-        List<Quote> found = filter(new ArrayList<>(quotes.values()),
+        List<Quote> found = filter(all,
                 q -> !t.isEmpty() && (q.symbol.toLowerCase(Locale.US).contains(t) || q.name.toLowerCase(Locale.US).contains(t)),
                 Comparator.comparing((Quote q) -> !q.symbol.toLowerCase(Locale.US).startsWith(t)));
         StringBuilder b = new StringBuilder("{\"quotes\":[");
