@@ -248,19 +248,19 @@ public final class MarketServer implements Closeable {
         return filter(all, q -> q.kind.equals("stock") && q.change() < 0, Comparator.comparingDouble(Quote::percent));
     }
 
-    /** A page with one table row a quote; cell 3 is "price change (percent)". */
+    /**
+     * A page with one table row a quote; cell 3 is "price change (percent)", cells 4 to 7 volume,
+     * average volume, market cap and P/E, the last three "N/A" as the data file has none.
+     */
     private static String[] html(String title, List<Quote> list) {
         StringBuilder b = new StringBuilder("<html><head><title>").append(title)
                 .append("</title></head><body><table><thead><tr><th>Symbol</th><th>Name</th><th>Exchange</th>"
-                        + "<th>Price</th><th>Change</th><th>% Change</th><th>Volume</th><th>Sector</th></tr></thead><tbody>");
+                        + "<th>Price</th><th>Volume</th><th>Avg Volume</th><th>Market Cap</th><th>P/E</th></tr></thead><tbody>");
         for (Quote q : list) {
             b.append("<tr><td>").append(escape(q.symbol)).append("</td><td>").append(escape(q.name))
                     .append("</td><td>").append(q.exchange).append("</td><td>")
                     .append(String.format(Locale.US, "%,.2f %+.2f (%+.2f%%)", q.price, q.change(), q.percent()))
-                    .append("</td><td>").append(String.format(Locale.US, "%+.2f", q.change()))
-                    .append("</td><td>").append(String.format(Locale.US, "%+.2f%%", q.percent()))
-                    .append("</td><td>").append(q.volume).append("</td><td>").append(escape(q.sector))
-                    .append("</td></tr>");
+                    .append("</td><td>").append(q.volume).append("</td><td>N/A</td><td>N/A</td><td>N/A</td></tr>");
         }
         return new String[]{"text/html", b.append("</tbody></table></body></html>").toString()};
     }

@@ -213,8 +213,8 @@ public class CryptoFragment extends Fragment {
                         map.put("PerChange", perChleValue);
 
 
-                        map.put("Volume", tds.get(6).text());
-                        map.put("AvgVolume", tds.get(6).text());
+                        map.put("Volume", tds.get(4).text());
+                        map.put("AvgVolume", tds.get(5).text());
                         map.put("Market", tds.get(6).text());
                         map.put("PERatio", tds.get(7).text());
 

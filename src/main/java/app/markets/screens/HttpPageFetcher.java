@@ -21,9 +21,9 @@ public class HttpPageFetcher {
      */
     public StringBuilder fetchContent(String... params) {
         StringBuilder content = new StringBuilder();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpGet get = new HttpGet(params[0]);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(get);
             HttpEntity entity = response.getEntity();
             // BufferedHttpEntity reads the entire body into memory before lines are read.
@@ -35,6 +35,9 @@ public class HttpPageFetcher {
             }
 
         } catch (Exception e) {
+        } finally {
+            // Closes the client's connections; each call has a client of its own.
+            httpClient.getConnectionManager().shutdown();
         }
         return content;
     }

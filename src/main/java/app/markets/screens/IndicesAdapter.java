@@ -99,11 +99,11 @@ public class IndicesAdapter extends BaseAdapter {
             // Commas are removed before parsing, e.g. "4,500.21" gives 4500.21, which the pattern
             // shows as "4,500.21"; 0.5 shows as ".50".
             double curr = Double.parseDouble(items.get(position).get("LastPrice").replace(",", "").replace(",", ""));
-            double diff = Double.parseDouble(items.get(position).get("Chg").replace("-", "").replace("+", ""));
+            double diff = Double.parseDouble(items.get(position).get("Chg").replace("-", "").replace("+", "").replace(",", ""));
             DecimalFormat formatter = new DecimalFormat("##,###.00");
             holder.price.setText(formatter.format(curr));
             holder.name.setText(items.get(position).get("Name"));
-            String percVal = items.get(position).get("Chg");
+            String percVal = items.get(position).get("Chg").replace(",", "");
             // For example, "+12.30" and "(+0.27%)" become "12.30(0.27%)" after "+" and "," are
             // removed.
             String changeTxt = items.get(position).get("Chg") + items.get(position).get("PerChange");

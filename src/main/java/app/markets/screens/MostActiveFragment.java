@@ -136,8 +136,8 @@ public class MostActiveFragment extends Fragment {
                                 map.put("PerChange", splitData.length > 2 ? splitData[2] : "N/A");
 
                                 // Map other columns
-                                map.put("Volume", cols.get(6).text());
-                                map.put("AvgVolume", cols.get(6).text());
+                                map.put("Volume", cols.get(4).text());
+                                map.put("AvgVolume", cols.get(5).text());
                                 map.put("Market", cols.get(6).text());
                                 map.put("PERatio", cols.get(7).text());
 

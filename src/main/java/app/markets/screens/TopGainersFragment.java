@@ -134,8 +134,8 @@ public class TopGainersFragment extends Fragment {
                                 map.put("Chg", cols.get(3).text().split(" ", 3)[1].trim());
                                 map.put("PerChange", cols.get(3).text().split(" ", 3)[2].trim());
 
-                                map.put("Volume", cols.get(6).text());
-                                map.put("AvgVolume", cols.get(6).text());
+                                map.put("Volume", cols.get(4).text());
+                                map.put("AvgVolume", cols.get(5).text());
                                 map.put("Market", cols.get(6).text());
                                 map.put("PERatio", cols.get(7).text());
 

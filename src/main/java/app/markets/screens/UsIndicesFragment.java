@@ -106,9 +106,9 @@ public class UsIndicesFragment extends Fragment {
                             item.put("LastPrice", (price_update.length > 0) ? price_update[0] : "N/A");
                             item.put("Chg", (price_update.length > 1) ? price_update[1] : "N/A");
                             item.put("PerChange", (price_update.length > 2) ? price_update[2] : "N/A");
-                            item.put("Volume", cols.get(6).text());
+                            item.put("Volume", cols.get(4).text());
 
-                            item.put("AvgVolume", cols.get(6).text());
+                            item.put("AvgVolume", cols.get(5).text());
                             item.put("Market", cols.get(6).text());
                             item.put("PERatio", cols.get(7).text());
 

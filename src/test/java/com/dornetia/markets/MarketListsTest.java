@@ -22,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+
+import app.markets.screens.IndicesAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketListsTest {
@@ -124,6 +128,27 @@ public class MarketListsTest {
             assertEquals("10.00", text(mostActive.getAdapter().getView(0, null, mostActive), R.id.currentprice));
             assertEquals("", text(mostActive.getAdapter().getView(1, null, mostActive), R.id.currentprice));
             assertEquals(Arrays.asList("GOOD"), symbols(tab(activity, 2)));
+        });
+    }
+
+    /** Cells 4 to 7 are volume, average volume, market cap and P/E, each kept apart in every tab. */
+    @Test
+    public void eachTabKeepsTheFourFiguresOfARowApart() {
+        String page = "<html><body><table><tbody><tr><td>X</td><td>X Corp</td><td>NMS</td><td>10.00 +1.00 (+11.11%)</td>"
+                + "<td>1200</td><td>3400</td><td>5.6B</td><td>7.8</td></tr></tbody></table></body></html>";
+        TestSupport.withPage(page, () -> {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int position = 0; position < 5; position++) {
+                try {
+                    Field items = IndicesAdapter.class.getDeclaredField("items");
+                    items.setAccessible(true);
+                    HashMap<String, String> row = ((List<HashMap<String, String>>) items.get(tab(activity, position).getAdapter())).get(0);
+                    assertEquals(Arrays.asList("1200", "3400", "5.6B", "7.8"),
+                            Arrays.asList(row.get("Volume"), row.get("AvgVolume"), row.get("Market"), row.get("PERatio")));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
         });
     }
 }
