@@ -210,7 +210,9 @@ public final class MarketServer implements Closeable {
         }
         Quote q = parts.length == 0 ? null : quotes.get(parts[parts.length - 1]);
         if (q == null) {
-            return null;
+            // An unknown symbol's chart has no result list, only an error.
+            return path.startsWith("/v8/finance/chart/") ? new String[]{"application/json",
+                    "{\"chart\":{\"result\":null,\"error\":{\"code\":\"Not Found\",\"description\":\"No data found\"}}}"} : null;
         }
         if (path.startsWith("/v8/finance/chart/")) {
             return new String[]{"application/json", chart(q, query.getOrDefault("range", "1d"), query.getOrDefault("interval", "1d"))};

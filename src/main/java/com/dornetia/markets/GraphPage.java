@@ -145,6 +145,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
     // Ad Variables
     private InterstitialAd interstitialAd = null;
+    private AdView adView1, adView;
+    // One queue serves every request of this screen and is stopped with it.
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +220,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             }
         });
 
+        requestQueue = Volley.newRequestQueue(this);
         loadNews();
 
 
@@ -627,10 +631,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         loadingDialog.setMessage("Please wait...");
         loadingDialog.setCancelable(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String newsLink = System.getProperty("markets.server", "https://feeds.finance.yahoo.com") + "/rss/2.0/headline?s=".concat(symbol) + "&region=US&lang=en-US";
             // Volley delivers both listeners on the main thread, so showNewsItems can update views
-            // directly. A new request queue is created on every call.
+            // directly.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, newsLink, response -> showNewsItems(response), error -> logVolleyError(error)) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
@@ -931,8 +934,6 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     private void loadQuoteSummary() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         // Requests only the financialData module. The caret is encoded as %5E, and spaces are
         // encoded as %20 below.
         String strUrl = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v6/finance/quoteSummary/" + symbol.replace("^", "%5E") + "?modules=financialData";
@@ -1390,6 +1391,16 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(updateTask);
+        requestQueue.stop();
+        if (adView1 != null) {
+            adView1.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
 
         super.onDestroy();
     }
@@ -1405,7 +1416,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
      */
     private void loadBannerAd() {
         try {
-            AdView adView1 = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
+            adView1 = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 
 // Find the Ad Container
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container1);
@@ -1443,7 +1454,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     }
     private  void loadRectangleAd(){
         try {
-            AdView adView = new AdView(this, "YOUR_RECTANGLE_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
+            adView = new AdView(this, "YOUR_RECTANGLE_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 
 // Find the Ad Container
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -1550,18 +1561,18 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
      * instance because an AsyncTask can execute only once.
      */
     private class ChartLoadTask extends AsyncTask<String, Void, String> {
+        // The URL is taken from the chartUrl field when the task is made, so callers must assign
+        // chartUrl first. A later range tap changes neither this URL nor this task's range code.
+        private final String url = chartUrl;
+        private String range;
 
         @Override
         protected String doInBackground(String... strings) {
-            // The range code comes from the execute() argument, but the URL is read from the
-            // chartUrl field, so callers must assign chartUrl before calling execute(). Both
-            // fields are shared by every task instance, and onPostExecute formats labels with
-            // whichever code was written last.
-            requestedRange = strings[0];
+            range = strings[0];
             HttpPageFetcher fetcher = new HttpPageFetcher();
             // This runs off the main thread, so no views may be touched here. The fetched text is
             // passed to onPostExecute, which runs on the main thread.
-            StringBuilder result = fetcher.fetchContent(chartUrl);
+            StringBuilder result = fetcher.fetchContent(url);
             return result.toString();
         }
 
@@ -1615,6 +1626,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
        @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            requestedRange = range;
             try {
                 // Each chart load also requests the quote summary, here and again below. Its
                 // Volley response is delivered on the main thread after this method returns. So
@@ -1623,11 +1635,12 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                 loadQuoteSummary();
 
                 // The expected shape is chart.result[], where each entry has a timestamp array and
-                // indicators.quote[].high. Malformed JSON text ends in the JSONException handler
-                // at the bottom and draws nothing.
+                // indicators.quote[].high. Malformed JSON text, or a chart without a result list
+                // (an unknown symbol), ends in the JSONException handler at the bottom and draws
+                // nothing.
                 JSONObject jsonObject = new JSONObject(s);
-                JSONObject chart = jsonObject.optJSONObject("chart");
-                JSONArray result = chart.optJSONArray("result");
+                JSONObject chart = jsonObject.getJSONObject("chart");
+                JSONArray result = chart.getJSONArray("result");
 
                     resultNames = new String[result.length()];
 
@@ -1662,9 +1675,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         JSONObject obj = quote.optJSONObject(i);
                         highValues = obj.optString("high");
                         // The high series arrives as a JSON array printed to text. Brackets are
-                        // stripped and ",null" is removed, so "[1.5,null,2.25]" becomes
-                        // "1.5,2.25".
-                        highValues = highValues.replace("[", "").replace("]", "").replace(",null", "");
+                        // stripped, so "[1.5,null,2.25]" becomes "1.5,null,2.25".
+                        highValues = highValues.replace("[", "").replace("]", "");
 
                         // created Timestamp loop for get label text like date
                         timestamps = jo.optString("timestamp");
@@ -1682,6 +1694,14 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         // here.
                         separated1 = removeValue(separated1, "");
                         separated = removeValue(separated, "");
+                        // A null high is dropped together with its timestamp, wherever it stands.
+                        for (int v = 0; v < separated.length; v++) {
+                            if (separated[v].equals("null")) {
+                                separated1[v] = "null";
+                            }
+                        }
+                        separated1 = removeValue(separated1, "null");
+                        separated = removeValue(separated, "null");
                         // copy the values and parse the timestamps
                         String[] csstrings = new String[separated.length];
                         Long[] timeArr = new Long[separated.length];
@@ -1730,8 +1750,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         }
                         List<StringBuilder> strings = new ArrayList<StringBuilder>();
                         try {
-                            // With no values, get(0) throws and the catch swallows it. labelArray
-                            // then keeps the labels from the previous load.
+                            // With no values, get(0) throws, and labelArray is emptied in the
+                            // catch, so the chart is drawn empty rather than with old labels.
                             minValue = closePrices.get(0).floatValue();
                             maxValue = closePrices.get(0).floatValue();
 
@@ -1743,6 +1763,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                             // Convert the collection to an array and store in the result array
                             labelArray = labels.toArray(labelArray);
                         } catch (IndexOutOfBoundsException ex) {
+                            labelArray = new String[0];
                         }
                         ArrayList<Entry> entries = new ArrayList<Entry>();
                         for (int k = 0; k < labels.size(); k++) {

@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -62,30 +64,37 @@ public class GraphPageTest {
         return (LineDataSet) chart.getData().getDataSetByIndex(0);
     }
 
-    /** The stand-in's chart answer for a range: its highs, null ones left out. */
-    private static JSONArray highs(String symbol, String range, String interval) throws Exception {
+    /** The stand-in's chart answer for a range: its highs and their times, null highs left out. */
+    private static JSONArray[] highs(String symbol, String range, String interval) throws Exception {
         String json = new HttpPageFetcher().fetchContent(SERVER + "/v8/finance/chart/" + symbol.replace("^", "%5E")
                 + "?range=" + range + "&interval=" + interval).toString();
-        JSONArray highs = new JSONObject(json).getJSONObject("chart").getJSONArray("result").getJSONObject(0)
-                .getJSONObject("indicators").getJSONArray("quote").getJSONObject(0).getJSONArray("high");
-        JSONArray present = new JSONArray();
+        JSONObject result = new JSONObject(json).getJSONObject("chart").getJSONArray("result").getJSONObject(0);
+        JSONArray highs = result.getJSONObject("indicators").getJSONArray("quote").getJSONObject(0).getJSONArray("high");
+        JSONArray[] present = {new JSONArray(), new JSONArray()};
         for (int i = 0; i < highs.length(); i++) {
             if (!highs.isNull(i)) {
-                present.put(highs.getDouble(i));
+                present[0].put(highs.getDouble(i));
+                present[1].put(result.getJSONArray("timestamp").getLong(i));
             }
         }
         return present;
     }
 
-    private static void assertChart(LineChart chart, JSONArray highs, String labelPattern) throws Exception {
+    /** Each value is drawn with the label of its own time. */
+    private static void assertChart(LineChart chart, JSONArray[] highs, String labelFormat) throws Exception {
         List<String> labels = chart.getData().getXVals();
         List<Entry> values = dataSet(chart).getYVals();
-        assertEquals(highs.length(), labels.size());
-        assertEquals(highs.length(), values.size());
+        assertEquals(highs[0].length(), labels.size());
+        assertEquals(highs[0].length(), values.size());
         for (int i = 0; i < values.size(); i++) {
-            assertEquals(highs.getDouble(i), values.get(i).getVal(), 0.001);
-            assertTrue(labels.get(i), labels.get(i).matches(labelPattern));
+            assertEquals(highs[0].getDouble(i), values.get(i).getVal(), 0.001);
+            assertEquals(new SimpleDateFormat(labelFormat).format(new Date(highs[1].getLong(i) * 1000)), labels.get(i));
         }
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
     private static void waitForSummary(GraphPage page) {
@@ -96,7 +105,7 @@ public class GraphPageTest {
     public void chartOpensOnOneDayColouredByTheChange() throws Exception {
         GraphPage up = open("AAPL", "1.56%", "3.51");
         LineChart chart = chart(up);
-        assertChart(chart, highs("AAPL", "1d", "1m"), "\\d\\d:\\d\\d");
+        assertChart(chart, highs("AAPL", "1d", "1m"), "HH:mm");
         waitForSummary(up);
         assertEquals(Color.rgb(70, 175, 70), dataSet(chart).getColor());
 
@@ -110,10 +119,12 @@ public class GraphPageTest {
     public void rangeButtonsReloadTheChart() throws Exception {
         GraphPage page = open("MSFT", "1.33%", "5.85");
         LineChart chart = chart(page);
-        Object[][] ranges = {{R.id.day5, "5d", "1m", "\\d\\d \\w+"}, {R.id.month1, "1mo", "1d", "\\d\\d \\w+"},
-                {R.id.month3, "3mo", "1d", "\\d\\d \\w+"}, {R.id.month6, "6mo", "5d", "\\d\\d \\w+"},
-                {R.id.year1, "1y", "1wk", "\\d\\d \\w+ \\d\\d"}, {R.id.year2, "2y", "1wk", "\\d\\d \\w+ \\d\\d"},
-                {R.id.year5, "5y", "1wk", "\\d\\d \\w+ \\d\\d"}, {R.id.day, "1d", "1m", "\\d\\d:\\d\\d"}};
+        Object[][] ranges = {{R.id.day5, "5d", "1m", "dd MMM"}, {R.id.month1, "1mo", "1d", "dd MMM"},
+                {R.id.month3, "3mo", "1d", "dd MMM"}, {R.id.month6, "6mo", "5d", "dd MMM"},
+                {R.id.year1, "1y", "1wk", "dd MMM yy"}, {R.id.year2, "2y", "1wk", "dd MMM yy"},
+                {R.id.year5, "5y", "1wk", "dd MMM yy"}, {R.id.day, "1d", "1m", "HH:mm"}};
+        // Every load reuses the screen's one request queue.
+        long threads = volleyThreads();
         for (Object[] range : ranges) {
             List<String> before = chart.getData().getXVals();
             TextView button = page.findViewById((Integer) range[0]);
@@ -124,6 +135,7 @@ public class GraphPageTest {
             int other = range[0].equals(R.id.day) ? R.id.year5 : R.id.day;
             assertEquals(Color.parseColor("#EAEAEA"), ((ColorDrawable) page.findViewById(other).getBackground()).getColor());
         }
+        assertEquals(threads, volleyThreads());
     }
 
     private static String text(GraphPage page, int id) {
@@ -254,22 +266,38 @@ public class GraphPageTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void anEmptyChartAnswerDrawsNothingAndNullHighsAreDropped() throws Exception {
-        GraphPage unknown = open("ZZZZ", "1%", "1");
+    private static void waitForChartTask() {
         CountDownLatch chartTaskDone = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(chartTaskDone::countDown);
         waitFor(() -> chartTaskDone.getCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void emptyChartAnswersAndNullHighs() throws Exception {
+        // An unknown symbol's chart has no result list: nothing is drawn.
+        GraphPage unknown = open("ZZZZ", "1%", "1");
+        waitForChartTask();
         assertNull(((LineChart) unknown.findViewById(R.id.linechart)).getData());
 
+        // A symbol without points: an empty chart.
+        TestSupport.withPage("{\"chart\":{\"result\":[{\"meta\":{\"symbol\":\"NEW\"},\"indicators\":{\"quote\":[{}]}}],\"error\":null}}",
+                () -> {
+                    GraphPage fresh = open("NEW", "1%", "1");
+                    waitForChartTask();
+                    assertEquals(0, dataSet(chart(fresh)).getYVals().size());
+                });
+
+        // ^VIX has a day without trading: 5 days begin with null highs, a month has them between.
         GraphPage vix = open("^VIX", "-3.20%", "-0.49");
         LineChart chart = chart(vix);
-        List<String> before = chart.getData().getXVals();
-        vix.findViewById(R.id.month1).performClick();
-        waitFor(() -> chart.getData().getXVals() != before);
-        JSONArray present = highs("^VIX", "1mo", "1d");
-        assertEquals(present.length(), dataSet(chart).getYVals().size());
-        assertTrue(present.length() < 31);
+        Object[][] ranges = {{R.id.day5, "5d", "1m", "dd MMM"}, {R.id.month1, "1mo", "1d", "dd MMM"}};
+        for (Object[] range : ranges) {
+            List<String> before = chart.getData().getXVals();
+            vix.findViewById((Integer) range[0]).performClick();
+            waitFor(() -> chart.getData().getXVals() != before);
+            assertChart(chart, highs("^VIX", (String) range[1], (String) range[2]), (String) range[3]);
+        }
+        assertTrue(highs("^VIX", "1mo", "1d")[0].length() < 31);
     }
 }
