@@ -90,6 +90,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private InterstitialAd webViewInterstitial = null;
     private InterstitialAd plainInterstitial = null;
     private InterstitialAd watchlistInterstitial = null;
+    private RequestQueue queue;
     int launchCount =0;
     int liveClickCount =0;
     int backClickCount =0;
@@ -397,9 +398,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         // The cache is cleared so the list is always fetched fresh. Each call creates its own
-        // RequestQueue.
+        // RequestQueue, which onDestroy stops.
         queue.getCache().clear();
         queue.add(req);
     }
@@ -568,9 +569,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void handleBackPress(){
         backClickCount++;
         // On the third counted back press with the web interstitial loaded, the counter resets to
-        // 0 and no exit dialog is shown. Any other press shows the dialog.
+        // 0 and the ad shows instead of the exit dialog. Any other press shows the dialog.
         if(webViewInterstitial != null && webViewInterstitial.isAdLoaded() && backClickCount==backAdInterval){
             backClickCount=0;
+            webViewInterstitial.show();
         }else{
             showExitDialog();
         }
@@ -727,6 +729,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     protected void onDestroy() {
+        queue.stop();
         if (adView != null) {
             adView.destroy();
             adView = null;
@@ -811,11 +814,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         else if (id == R.id.liveWeb) {
             // Same counting rule as back presses. On the liveAdInterval-th click with a loaded ad,
-            // the counter resets and ShowWebView is not started here. Otherwise the screen opens
-            // directly.
+            // the counter resets and the ad shows; its dismissal starts ShowWebView. Otherwise the
+            // screen opens directly.
             liveClickCount++;
             if(webViewInterstitial != null && webViewInterstitial.isAdLoaded() && liveClickCount==liveAdInterval){
                 liveClickCount=0;
+                webViewInterstitial.show();
             }else{
                 Intent intent = new Intent(MainActivity.this, ShowWebView.class);
                 startActivity(intent);
@@ -828,6 +832,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             watchlistClickCount++;
             if(watchlistInterstitial != null && watchlistInterstitial.isAdLoaded() && watchlistClickCount==watchlistAdInterval){
                 watchlistClickCount=0;
+                watchlistInterstitial.show();
             }else{
                 Intent intent = new Intent(MainActivity.this, Watchlist.class);
                 startActivity(intent);
