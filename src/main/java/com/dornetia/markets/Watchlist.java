@@ -46,9 +46,11 @@ import com.facebook.ads.AdView;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import app.markets.screens.DividerItemDecoration;
@@ -75,6 +77,8 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
     DotProgressBar progressBar;
     List<Map<String, String>> l;
     AdView adView;
+    // Every fetch and refresh uses this one queue; onDestroy stops it.
+    RequestQueue requestQueue;
     int counter = 0;
     public int scrollOffset = 0;
     WatchlistDatabase db;
@@ -224,6 +228,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
 
 
         swipeRefreshLayout.setOnRefreshListener(() -> refreshQuotes());
+        requestQueue = Volley.newRequestQueue(this);
         fetchQuotes();
 
     }
@@ -254,6 +259,10 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(runnableCode);
+        requestQueue.stop();
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -278,12 +287,13 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
                 flag = 1;
             }
         }
-        // A new symbol is inserted and a fresh Watchlist is started, so its list is reloaded from
-        // the database.
+        // A new symbol is inserted and a fresh Watchlist replaces this one, so its list is reloaded
+        // from the database.
         if (flag == 0) {
             db.addSymbol(new StockItem("", symbol));
             Intent stockintent = new Intent(Watchlist.this, Watchlist.class);
             startActivity(stockintent);
+            finish();
             Toast.makeText(Watchlist.this, indices + " added your Watchlist.", Toast.LENGTH_SHORT).show();
         } else {
             // On a duplicate, nothing is stored and the search box is cleared.
@@ -396,9 +406,9 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         // Each fetch collects its rows afresh, so a refresh replaces the rows rather than adding to
         // them.
         l = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         List<StockItem> symbolList = db.getStocks();
-        final DecimalFormat df = new DecimalFormat("0.00");
+        // Its output is parsed back, so it writes a decimal point whatever the device's locale.
+        final DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         List<String> stocks = new ArrayList<>();
         // With no stored symbols the loop sends nothing, so parseSparkResponse never runs and the
         // progress UI is left as it is.

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import app.animation.ViewTransformer;
@@ -89,6 +90,18 @@ public class WatchlistTest {
         assertEquals(Color.parseColor("#ED3B3B"), ((TextView) nasdaq.findViewById(R.id.price_diff)).getCurrentTextColor());
         assertEquals(R.drawable.down_pix, shadowOf(((TextView) nasdaq.findViewById(R.id.price_diff)).getCompoundDrawables()[0]).getCreatedFromResId());
         assertEquals(View.GONE, watchlist.findViewById(R.id.dot_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillShowsTheQuotes() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Watchlist watchlist = open();
+            assertEquals("3.51(1.56)", text(row(watchlist, 2), R.id.price_diff));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
