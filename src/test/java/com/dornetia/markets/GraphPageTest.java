@@ -70,11 +70,12 @@ public class GraphPageTest {
                 + "?range=" + range + "&interval=" + interval).toString();
         JSONObject result = new JSONObject(json).getJSONObject("chart").getJSONArray("result").getJSONObject(0);
         JSONArray highs = result.getJSONObject("indicators").getJSONArray("quote").getJSONObject(0).getJSONArray("high");
+        JSONArray times = result.getJSONArray("timestamp");
         JSONArray[] present = {new JSONArray(), new JSONArray()};
         for (int i = 0; i < highs.length(); i++) {
             if (!highs.isNull(i)) {
                 present[0].put(highs.getDouble(i));
-                present[1].put(result.getJSONArray("timestamp").getLong(i));
+                present[1].put(times.getLong(i));
             }
         }
         return present;
@@ -90,6 +91,14 @@ public class GraphPageTest {
             assertEquals(highs[0].getDouble(i), values.get(i).getVal(), 0.001);
             assertEquals(new SimpleDateFormat(labelFormat).format(new Date(highs[1].getLong(i) * 1000)), labels.get(i));
         }
+    }
+
+    /** Taps the range button {id, range, interval, label format} and checks the chart it loads. */
+    private static void showRange(GraphPage page, LineChart chart, String symbol, Object[] range) throws Exception {
+        List<String> before = chart.getData().getXVals();
+        page.findViewById((Integer) range[0]).performClick();
+        waitFor(() -> chart.getData().getXVals() != before);
+        assertChart(chart, highs(symbol, (String) range[1], (String) range[2]), (String) range[3]);
     }
 
     private static long volleyThreads() {
@@ -126,11 +135,8 @@ public class GraphPageTest {
         // Every load reuses the screen's one request queue.
         long threads = volleyThreads();
         for (Object[] range : ranges) {
-            List<String> before = chart.getData().getXVals();
+            showRange(page, chart, "MSFT", range);
             TextView button = page.findViewById((Integer) range[0]);
-            button.performClick();
-            waitFor(() -> chart.getData().getXVals() != before);
-            assertChart(chart, highs("MSFT", (String) range[1], (String) range[2]), (String) range[3]);
             assertEquals(Color.parseColor("#395a83"), ((ColorDrawable) button.getBackground()).getColor());
             int other = range[0].equals(R.id.day) ? R.id.year5 : R.id.day;
             assertEquals(Color.parseColor("#EAEAEA"), ((ColorDrawable) page.findViewById(other).getBackground()).getColor());
@@ -293,10 +299,7 @@ public class GraphPageTest {
         LineChart chart = chart(vix);
         Object[][] ranges = {{R.id.day5, "5d", "1m", "dd MMM"}, {R.id.month1, "1mo", "1d", "dd MMM"}};
         for (Object[] range : ranges) {
-            List<String> before = chart.getData().getXVals();
-            vix.findViewById((Integer) range[0]).performClick();
-            waitFor(() -> chart.getData().getXVals() != before);
-            assertChart(chart, highs("^VIX", (String) range[1], (String) range[2]), (String) range[3]);
+            showRange(vix, chart, "^VIX", range);
         }
         assertTrue(highs("^VIX", "1mo", "1d")[0].length() < 31);
     }

@@ -133,19 +133,19 @@ public class MarketListsTest {
 
     /** Cells 4 to 7 are volume, average volume, market cap and P/E, each kept apart in every tab. */
     @Test
-    public void eachTabKeepsTheFourFiguresOfARowApart() {
+    public void eachTabKeepsTheFourFiguresOfARowApart() throws Exception {
         String page = "<html><body><table><tbody><tr><td>X</td><td>X Corp</td><td>NMS</td><td>10.00 +1.00 (+11.11%)</td>"
                 + "<td>1200</td><td>3400</td><td>5.6B</td><td>7.8</td></tr></tbody></table></body></html>";
+        Field items = IndicesAdapter.class.getDeclaredField("items");
+        items.setAccessible(true);
         TestSupport.withPage(page, () -> {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int position = 0; position < 5; position++) {
                 try {
-                    Field items = IndicesAdapter.class.getDeclaredField("items");
-                    items.setAccessible(true);
                     HashMap<String, String> row = ((List<HashMap<String, String>>) items.get(tab(activity, position).getAdapter())).get(0);
                     assertEquals(Arrays.asList("1200", "3400", "5.6B", "7.8"),
                             Arrays.asList(row.get("Volume"), row.get("AvgVolume"), row.get("Market"), row.get("PERatio")));
-                } catch (ReflectiveOperationException e) {
+                } catch (IllegalAccessException e) {
                     throw new AssertionError(e);
                 }
             }
