@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
-import android.text.SpannableString;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -145,7 +144,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
     // Ad Variables
     private InterstitialAd interstitialAd = null;
-    private AdView adView1, adView;
+    private AdView bannerAdView, adView;
     // One queue serves every request of this screen and is stopped with it.
     private RequestQueue requestQueue;
 
@@ -231,31 +230,31 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             // on the main thread.
             if (!preferences.getString("showcase2","").equals("")){
             }else{
-                final Dialog dialog1 = new Dialog(GraphPage.this, android.R.style.Theme_Translucent_NoTitleBar);
-                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                dialog1.setContentView(R.layout.grapgpage_showcase);
-                dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                final Dialog dialog = new Dialog(GraphPage.this, android.R.style.Theme_Translucent_NoTitleBar);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setContentView(R.layout.grapgpage_showcase);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout showcaseLayout = dialog1.findViewById(R.id.mainlayout);
-                ImageView right = dialog1.findViewById(R.id.right);
+                RelativeLayout showcaseLayout = dialog.findViewById(R.id.mainlayout);
+                ImageView right = dialog.findViewById(R.id.right);
 
                 // Returning false leaves the touch unconsumed. The dialog still closes on the
                 // first touch.
                 showcaseLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         return false;
                     }
                 });
                 right.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         return false;
                     }
                 });
-                dialog1.show();
+                dialog.show();
                 preferences.edit().putString("showcase2", "y").commit();
             }
         }catch (Exception ex){
@@ -337,7 +336,6 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
         stocksLayout = (LinearLayout) findViewById(R.id.stockss_layout);
         watchlistIcon = (ImageView) findViewById(R.id.watchlist);
-        SpannableString ss = new SpannableString("Content");
         watchNameView = (TextView) findViewById(R.id.watchname);
 
         // The watchlist keys on the plain symbol, as the star state and the watchlist's own seeds do.
@@ -352,13 +350,13 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         final String keyName = exchange + ":" + symbol;
 
         // checking symbol is already added in watchlist or not start
-        final List<StockItem> getStocks = watchlist.getStocks();
-        final String manyObject[] = new String[getStocks.size()];
-        for (int i = 0; i < getStocks.size(); i++) {
-            StockItem stockItem = getStocks.get(i);
-            manyObject[i] = stockItem.getName();
+        final List<StockItem> stocks = watchlist.getStocks();
+        final String storedNames[] = new String[stocks.size()];
+        for (int i = 0; i < stocks.size(); i++) {
+            StockItem stockItem = stocks.get(i);
+            storedNames[i] = stockItem.getName();
 
-            if (keyName.equals(manyObject[i])){
+            if (keyName.equals(storedNames[i])){
                 watchlistIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_appbar_n));
             }else{
                 watchlistIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_ic_star_border_24px_n));
@@ -367,8 +365,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         // The second loop sets the final icon: a filled star when any stored name equals symbol,
         // an outlined one otherwise. Every iteration reaches the same result. With an empty
         // watchlist neither loop runs, and the icon keeps its layout drawable.
-        for (int i = 0; i < getStocks.size(); i++) {
-            if (Arrays.asList(manyObject).contains(symbol)){
+        for (int i = 0; i < stocks.size(); i++) {
+            if (Arrays.asList(storedNames).contains(symbol)){
                 watchlistIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_appbar_n));
             }else{
                 watchlistIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_ic_star_border_24px_n));
@@ -378,7 +376,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         chart.setNoDataText("");
         chart.setDescription("");
         chart.setNoDataTextDescription("");
-        chart.setBackgroundColor(Color.rgb(255,255,255));
+        chart.setBackgroundColor(Color.WHITE);
         chart.setTouchEnabled(true);
 
         chart.setDragEnabled(false);
@@ -647,10 +645,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         requestQueue.add(stringRequest);
     }
 
-    // todo : news parsed here
+    // news parsed here
     private void showNewsItems(String s) {
 
-        new ArrayList<>();
         XmlFeedParser parser = new XmlFeedParser();
         Document doc = parser.parse(s);
         // Fills up to five fixed news slots from the feed's item elements. Items past the fifth
@@ -701,11 +698,11 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     newsLayoutItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent i = new Intent(GraphPage.this, NewsDetails.class);
+                            Intent intent = new Intent(GraphPage.this, NewsDetails.class);
                             // The link is read again from the captured element at click time, so
                             // each slot opens its own item.
-                            i.putExtra("myurl", parser.getChildText(element, "link"));
-                            startActivity(i);
+                            intent.putExtra("myurl", parser.getChildText(element, "link"));
+                            startActivity(intent);
                             // Any previous interstitial is destroyed before a new one is created,
                             // so this activity holds at most one.
                             if (interstitialAd != null) {
@@ -752,9 +749,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     newsLayoutItem2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent i2 = new Intent(GraphPage.this, NewsDetails.class);
-                            i2.putExtra("myurl", parser.getChildText(element, "link"));
-                            startActivity(i2);
+                            Intent intent = new Intent(GraphPage.this, NewsDetails.class);
+                            intent.putExtra("myurl", parser.getChildText(element, "link"));
+                            startActivity(intent);
                             if (interstitialAd != null) {
                                 interstitialAd.destroy();
                                 interstitialAd = null;
@@ -799,9 +796,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     newsLayoutItem3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent i3 = new Intent(GraphPage.this, NewsDetails.class);
-                            i3.putExtra("myurl", parser.getChildText(element, "link"));
-                            startActivity(i3);
+                            Intent intent = new Intent(GraphPage.this, NewsDetails.class);
+                            intent.putExtra("myurl", parser.getChildText(element, "link"));
+                            startActivity(intent);
                             if (interstitialAd != null) {
                                 interstitialAd.destroy();
                                 interstitialAd = null;
@@ -843,9 +840,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     newsLayoutItem4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent i4 = new Intent(GraphPage.this, NewsDetails.class);
-                            i4.putExtra("myurl", parser.getChildText(element, "link"));
-                            startActivity(i4);
+                            Intent intent = new Intent(GraphPage.this, NewsDetails.class);
+                            intent.putExtra("myurl", parser.getChildText(element, "link"));
+                            startActivity(intent);
                             if (interstitialAd != null) {
                                 interstitialAd.destroy();
                                 interstitialAd = null;
@@ -890,9 +887,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     newsLayoutItem5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent i5 = new Intent(GraphPage.this, NewsDetails.class);
-                            i5.putExtra("myurl", parser.getChildText(element, "link"));
-                            startActivity(i5);
+                            Intent intent = new Intent(GraphPage.this, NewsDetails.class);
+                            intent.putExtra("myurl", parser.getChildText(element, "link"));
+                            startActivity(intent);
                             if (interstitialAd != null) {
                                 interstitialAd.destroy();
                                 interstitialAd = null;
@@ -968,7 +965,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         requestQueue.add(request);
     }
 
-    // todo : gives current price(low,high)
+    // gives current price(low,high)
     private void parseQuoteSummary(String json) {
         try {
             quoteSummary = new JSONObject(json);
@@ -982,12 +979,12 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             for (int j = 0; j < resultCount; j++) {
                 final JSONObject resultItem = quoteResults.optJSONObject(j);
 
-                final JSONObject finiance = resultItem.optJSONObject("financialData");
-                Log.e("DATA_TEST", " Chart Data : " + finiance);
+                final JSONObject financialData = resultItem.optJSONObject("financialData");
+                Log.e("DATA_TEST", " Chart Data : " + financialData);
 
-                String maxAge = finiance.optString("maxAge");
-                String recommendationKey = finiance.optString("recommendationKey");
-                String currency = finiance.optString("financialCurrency");
+                String maxAge = financialData.optString("maxAge");
+                String recommendationKey = financialData.optString("recommendationKey");
+                String currency = financialData.optString("financialCurrency");
 
                 final Map<String, String> map = new HashMap<>();
 
@@ -1002,7 +999,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                 final TextView targetMeanPrice= (TextView) findViewById(R.id.targetmean);
                 final TextView targetMedianPrice= (TextView) findViewById(R.id.targetmedian);
                 final TextView recommendationMean= (TextView) findViewById(R.id.recmean);
-                final TextView recommendationKey1= (TextView) findViewById(R.id.recommkey);
+                final TextView recommendationKeyView= (TextView) findViewById(R.id.recommkey);
                 final TextView totalCash= (TextView) findViewById(R.id.totalcash);
                 final TextView totalDebt= (TextView) findViewById(R.id.totaldebt);
                 final TextView totalRevenue= (TextView) findViewById(R.id.totalrev);
@@ -1030,9 +1027,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                 DecimalFormat df = new DecimalFormat("##,###.00");
 
-                final JSONObject currentPriceJson = finiance.optJSONObject("currentPrice");
-                final JSONObject targetLowPriceJson = finiance.optJSONObject("targetLowPrice");
-                final JSONObject targetHighPriceJson = finiance.optJSONObject("targetHighPrice");
+                final JSONObject currentPriceJson = financialData.optJSONObject("currentPrice");
+                final JSONObject targetLowPriceJson = financialData.optJSONObject("targetLowPrice");
+                final JSONObject targetHighPriceJson = financialData.optJSONObject("targetHighPrice");
 
                 llPerChange.setVisibility(View.VISIBLE);
                 perChangeView.setText(perChange);
@@ -1042,7 +1039,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                 // Colours here follow the Compare extra. A null or unparsable value leaves 0,
                 // which gives the red styling.
-                Float percentAmount = Float.valueOf((float) 0);
+                Float percentAmount = Float.valueOf(0f);
                 try {
                     percentAmount = Float.parseFloat(comparePercent.replace("%", ""));
                 } catch (Exception ex) {
@@ -1097,21 +1094,21 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         // optString returns "" rather than null when the key is absent. The row is
                         // then shown with empty text and takes the red background of the final
                         // else.
-                        final String recommendationKey2 = finiance.optString("recommendationKey");
-                        if (recommendationKey2 != null) {
-                            if (recommendationKey2 != null) {
+                        final String recommendation = financialData.optString("recommendationKey");
+                        if (recommendation != null) {
+                            if (recommendation != null) {
                                 llRecommendationKey.setVisibility(View.VISIBLE);
-                                recommendationKey1.setText(recommendationKey2.toUpperCase());
+                                recommendationKeyView.setText(recommendation.toUpperCase());
 
                                 // set different color, based on the recommendation key
-                                if (recommendationKey2.equalsIgnoreCase("buy")) {
-                                    recommendationKey1.setBackgroundColor(Color.parseColor("#1B5E20")); // green color
+                                if (recommendation.equalsIgnoreCase("buy")) {
+                                    recommendationKeyView.setBackgroundColor(Color.parseColor("#1B5E20")); // green color
                                 }
-                                else if (recommendationKey2.equalsIgnoreCase("hold")) {
-                                    recommendationKey1.setBackgroundColor(Color.parseColor("#0D47A1")); // blue color
+                                else if (recommendation.equalsIgnoreCase("hold")) {
+                                    recommendationKeyView.setBackgroundColor(Color.parseColor("#0D47A1")); // blue color
                                 }
                                 else {
-                                    recommendationKey1.setBackgroundColor(Color.parseColor("#B71C1C"));
+                                    recommendationKeyView.setBackgroundColor(Color.parseColor("#B71C1C"));
                                 }
                             }
                         }
@@ -1124,11 +1121,11 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         // optJSONObject above returns null for an absent block, so this row simply
                         // stays hidden.
                         if (targetHighPriceJson != null){
-                            final String targetHight = targetHighPriceJson.optString("fmt");
-                            if (targetHight != null) {
-                                if (targetHight != null) {
+                            final String targetHigh = targetHighPriceJson.optString("fmt");
+                            if (targetHigh != null) {
+                                if (targetHigh != null) {
                                     llTargetHigh.setVisibility(View.VISIBLE);
-                                    targetHighView.setText(targetHight);
+                                    targetHighView.setText(targetHigh);
                                 }
                             }
                         }
@@ -1139,11 +1136,11 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     // Target Low
                     if (targetLowPriceJson != null) {
                         try {
-                            final String finalstrsss1 = targetLowPriceJson.optString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            final String formatted = targetLowPriceJson.optString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llTargetLow.setVisibility(View.VISIBLE);
-                                    targetLowView.setText(finalstrsss1);
+                                    targetLowView.setText(formatted);
 
                                 }
                             }
@@ -1154,13 +1151,13 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     // Recommendation mean is here
                     try {
-                        final JSONObject recommendationMeanJson = finiance.optJSONObject("recommendationMean");
+                        final JSONObject recommendationMeanJson = financialData.optJSONObject("recommendationMean");
                         if (recommendationMeanJson != null) {
-                            String finalstrsss1 = recommendationMeanJson.optString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            String formatted = recommendationMeanJson.optString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llRecommendation.setVisibility(View.VISIBLE);
-                                    recommendationMean.setText(finalstrsss1);
+                                    recommendationMean.setText(formatted);
 
                                 }
                             }
@@ -1171,13 +1168,13 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     // targetMedianPrice
                     try {
-                        final JSONObject targetMedianPriceJson = finiance.optJSONObject("targetMedianPrice");
+                        final JSONObject targetMedianPriceJson = financialData.optJSONObject("targetMedianPrice");
                         if (targetMedianPriceJson != null) {
-                            String finalstrsss1 = targetMedianPriceJson.optString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            String formatted = targetMedianPriceJson.optString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llTargetMedian.setVisibility(View.VISIBLE);
-                                    targetMedianPrice.setText(finalstrsss1);
+                                    targetMedianPrice.setText(formatted);
 
                                 }
                             }
@@ -1188,13 +1185,13 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     //targetMeanPrice
                     try {
-                        final JSONObject targetMeanPriceJson = finiance.optJSONObject("targetMeanPrice");
+                        final JSONObject targetMeanPriceJson = financialData.optJSONObject("targetMeanPrice");
                         if (targetMeanPriceJson != null) {
-                            String finalstrsss1 = targetMeanPriceJson.optString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            String formatted = targetMeanPriceJson.optString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llTargetMeanPrice.setVisibility(View.VISIBLE);
-                                    targetMeanPrice.setText(finalstrsss1);
+                                    targetMeanPrice.setText(formatted);
 
                                 }
                             }
@@ -1207,14 +1204,14 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     try {
                         // getJSONObject throws JSONException when the key is absent. Each field
                         // has its own try, so one absent block does not stop the fields after it.
-                        final JSONObject totalRevenueJson = finiance.getJSONObject("totalRevenue");
+                        final JSONObject totalRevenueJson = financialData.getJSONObject("totalRevenue");
 
                         if (totalRevenueJson != null) {
-                            String finalstrsss1 = totalRevenueJson.optString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            String formatted = totalRevenueJson.optString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llTotalRev.setVisibility(View.VISIBLE);
-                                    totalRevenue.setText(finalstrsss1);
+                                    totalRevenue.setText(formatted);
 
                                 }
                             }
@@ -1224,14 +1221,14 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     }
                     //gross Margins
                     try {
-                        final JSONObject grossMarginsJson = finiance.getJSONObject("grossMargins");
+                        final JSONObject grossMarginsJson = financialData.getJSONObject("grossMargins");
 
                         if (grossMarginsJson != null) {
-                            String finalstrsss1 = grossMarginsJson.getString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            String formatted = grossMarginsJson.getString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llGrossMargins.setVisibility(View.VISIBLE);
-                                    grossMargins.setText(finalstrsss1);
+                                    grossMargins.setText(formatted);
 
                                 }
                             }
@@ -1242,14 +1239,14 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     // total cash
                     try {
-                        final JSONObject totalCashJson = finiance.getJSONObject("totalCash");
+                        final JSONObject totalCashJson = financialData.getJSONObject("totalCash");
 
                         if (totalCashJson != null) {
-                            String finalstrsss1 = totalCashJson.getString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            String formatted = totalCashJson.getString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llTotalCash.setVisibility(View.VISIBLE);
-                                    totalCash.setText(finalstrsss1);
+                                    totalCash.setText(formatted);
                                 }
                             }
                         }
@@ -1259,14 +1256,14 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     //total debt
                     try {
-                        final JSONObject totalDebtJson = finiance.getJSONObject("totalDebt");
+                        final JSONObject totalDebtJson = financialData.getJSONObject("totalDebt");
 
                         if (totalDebtJson != null) {
-                            String finalstrsss1 = totalDebtJson.getString("fmt");
-                            if (finalstrsss1 != null) {
-                                if (finalstrsss1 != null) {
+                            String formatted = totalDebtJson.getString("fmt");
+                            if (formatted != null) {
+                                if (formatted != null) {
                                     llTotalDebt.setVisibility(View.VISIBLE);
-                                    totalDebt.setText(finalstrsss1);
+                                    totalDebt.setText(formatted);
                                 }
                             }
                         }
@@ -1355,8 +1352,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         // splits on " - " into "ABC:Example Co", then on ":" into "ABC" and "Example Co". Text
         // without ":" leaves one element, and index 1 throws.
         String selectedItem = (String) adapterView.getItemAtPosition(position);
-        String[] split1 = selectedItem.split(" - ");
-        String[] splitArray = split1[0].split(":");
+        String[] parts = selectedItem.split(" - ");
+        String[] splitArray = parts[0].split(":");
         String symbol = splitArray[0];
         String name = splitArray[1];
 
@@ -1392,8 +1389,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
     protected void onDestroy() {
         handler.removeCallbacks(updateTask);
         requestQueue.stop();
-        if (adView1 != null) {
-            adView1.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         if (adView != null) {
             adView.destroy();
@@ -1416,13 +1413,13 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
      */
     private void loadBannerAd() {
         try {
-            adView1 = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
+            bannerAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 
 // Find the Ad Container
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container1);
 
 // Add the ad view to your activity layout
-            adContainer.addView(adView1);
+            adContainer.addView(bannerAdView);
             AdListener adListener = new AdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
@@ -1447,7 +1444,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             };
 
 // Request an ad
-            adView1.loadAd(adView1.buildLoadAdConfig().withAdListener(adListener).build());
+            bannerAdView.loadAd(bannerAdView.buildLoadAdConfig().withAdListener(adListener).build());
         }catch (Throwable ex){
             ex.printStackTrace();
         }
@@ -1515,9 +1512,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             // Later loads reuse data set 0, so its line width, fill and colours carry over and
             // only the y values and x labels are swapped. dataSet is repointed so the colouring
             // code acts on the set being drawn.
-            LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
-            dataSet = set1;
-            set1.setYVals(entries);
+            dataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            dataSet.setYVals(entries);
             chart.getData().setXVals(labels);
 
             //Marker point
@@ -1542,8 +1538,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
             // The labels list becomes the x values, and entry x indices refer to positions in it.
             LineData data = new LineData(labels, dataSets);
-            ChartMarkerView markerr = new ChartMarkerView (this, R.layout.custom_marker_view, labels);
-            chart.setMarkerView(markerr);
+            ChartMarkerView marker = new ChartMarkerView (this, R.layout.custom_marker_view, labels);
+            chart.setMarkerView(marker);
             chart.setData(data);
             // This entry animation runs only when the chart is first built; range switches animate
             // from the select methods.
@@ -1595,11 +1591,9 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             if (array.length <= 0)
                 return array;
 
-            List<String> tmpList = new ArrayList<String>();
             int count = 0;
             for (String aStringArray : array) {
                 if (!aStringArray.equals(value)) {
-                    tmpList.add(aStringArray);
                     count++;
                 }
 
@@ -1661,61 +1655,59 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     loadQuoteSummary();
                     for (int i = 0; i < result.length(); i++) {
-                        JSONObject jo = result.optJSONObject(i);
+                        JSONObject resultItem = result.optJSONObject(i);
 
                         // created array for high value
-                        final String indicators = jo.optString("indicators");
+                        final String indicators = resultItem.optString("indicators");
                         // indicators is read as text and parsed again into an object. optString
                         // returns "" when the key is absent, and the JSONObject constructor then
                         // throws JSONException, which ends this load in the handler below.
-                        JSONObject jsonPdfDownload = new JSONObject(indicators);
+                        JSONObject indicatorsJson = new JSONObject(indicators);
 
-                        final JSONArray quote = jsonPdfDownload.optJSONArray("quote");
+                        final JSONArray quote = indicatorsJson.optJSONArray("quote");
                         highArray = new String[quote.length()];
-                        JSONObject obj = quote.optJSONObject(i);
-                        highValues = obj.optString("high");
+                        JSONObject quoteItem = quote.optJSONObject(i);
+                        highValues = quoteItem.optString("high");
                         // The high series arrives as a JSON array printed to text. Brackets are
                         // stripped, so "[1.5,null,2.25]" becomes "1.5,null,2.25".
                         highValues = highValues.replace("[", "").replace("]", "");
 
                         // created Timestamp loop for get label text like date
-                        timestamps = jo.optString("timestamp");
+                        timestamps = resultItem.optString("timestamp");
                         timestamps = timestamps.replace("[","").replace("]","");
                         highArray = highValues.split(",");
                         labels = new ArrayList<String>();
                         closePrices = new ArrayList<Float>();
 
-                        String[] separated = highValues.split(",");
-                        String[] separated1 = timestamps.replace("[","").replace("]","").split(",");
+                        String[] highParts = highValues.split(",");
+                        String[] timestampParts = timestamps.replace("[","").replace("]","").split(",");
 
                         // An empty array or a trailing comma splits into empty strings, and
                         // dropping them keeps Long.parseLong and Float.parseFloat from seeing "".
                         // For example, "".split(",") gives [""], which becomes an empty array
                         // here.
-                        separated1 = removeValue(separated1, "");
-                        separated = removeValue(separated, "");
+                        timestampParts = removeValue(timestampParts, "");
+                        highParts = removeValue(highParts, "");
                         // A null high is dropped together with its timestamp, wherever it stands.
-                        for (int v = 0; v < separated.length; v++) {
-                            if (separated[v].equals("null")) {
-                                separated1[v] = "null";
+                        for (int v = 0; v < highParts.length; v++) {
+                            if (highParts[v].equals("null")) {
+                                timestampParts[v] = "null";
                             }
                         }
-                        separated1 = removeValue(separated1, "null");
-                        separated = removeValue(separated, "null");
-                        // copy the values and parse the timestamps
-                        String[] csstrings = new String[separated.length];
-                        Long[] timeArr = new Long[separated.length];
-                        // Both arrays are sized by the number of high values, and timestamps are
+                        timestampParts = removeValue(timestampParts, "null");
+                        highParts = removeValue(highParts, "null");
+                        // parse the timestamps
+                        Long[] timeArr = new Long[highParts.length];
+                        // The array is sized by the number of high values, and timestamps are
                         // taken by position. That gives one label per value, so labels and
                         // closePrices keep the same length for drawChart.
-                        for(int v = 0 ; v < separated.length ; v++){
-                            csstrings[v] = separated[v]; // string value all come here
-                            timeArr[v] = Long.parseLong(separated1[v]); // date  value all come here
+                        for(int v = 0 ; v < highParts.length ; v++){
+                            timeArr[v] = Long.parseLong(timestampParts[v]); // date  value all come here
                         }
 
-                        float[] highValuesArray = new float[csstrings.length];
-                        for(int v = 0 ; v < csstrings.length ; v++) {
-                            currentValue = Float.parseFloat(csstrings[v]); // string to float convert
+                        float[] highValuesArray = new float[highParts.length];
+                        for(int v = 0 ; v < highParts.length ; v++) {
+                            currentValue = Float.parseFloat(highParts[v]); // string to float convert
                             float roundOff = (float) Math.round(currentValue * 1000)/1000; // round off the currency
                             highValuesArray[i] = roundOff; // float high values
                             closePrices.add(currentValue);
@@ -1727,7 +1719,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                             // Timestamps arrive in seconds and Date takes milliseconds, so 90
                             // becomes 90,000. SimpleDateFormat renders the result in the device's
                             // default time zone and locale.
-                            Date dateadded = new Date(xValue*1000);
+                            Date date = new Date(xValue*1000);
 
                             // Labels rely on requestedRange being one of the eight codes the range
                             // buttons send ("1d", "5d", "1M", "3M", "6M", "1Y", "2Y", "5Y"). Any
@@ -1744,20 +1736,16 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                                 format = new SimpleDateFormat("dd MMM yy");
                             }
 
-                            formattedDate = format.format(dateadded);
+                            formattedDate = format.format(date);
                             labels.add(formattedDate);
 
                         }
-                        List<StringBuilder> strings = new ArrayList<StringBuilder>();
                         try {
                             // With no values, get(0) throws, and labelArray is emptied in the
                             // catch, so the chart is drawn empty rather than with old labels.
                             minValue = closePrices.get(0).floatValue();
                             maxValue = closePrices.get(0).floatValue();
 
-                            for (int v = 0; v < labels.size(); v++) {
-                                strings.add(new StringBuilder(labels.get(v).toString()));
-                            }
                             // Create a new array to hold the result
                             labelArray = new String[labels.size()];
                             // Convert the collection to an array and store in the result array
@@ -1774,13 +1762,13 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         // The array is sized from closePrices but filled from labels. The two
                         // lists have equal length here, so valueArray receives one price per
                         // label.
-                        String[] string_high = new String[closePrices.size()];
+                        String[] labelStrings = new String[closePrices.size()];
                         // Create a new array to hold the result
-                        string_high = labels.toArray(string_high);
+                        labelStrings = labels.toArray(labelStrings);
 
-                        valueArray = new float[string_high.length];
+                        valueArray = new float[labelStrings.length];
                         // Convert the collection to an array and store in the result array
-                        for(int k = 0 ; k < string_high.length ; k++) {
+                        for(int k = 0 ; k < labelStrings.length ; k++) {
                             valueArray[k] = closePrices.get(k);
 
                         }
@@ -1804,7 +1792,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     // strictly greater than 0, so zero and unparsable values both take the red,
                     // down styling. For example, "+1.25%" parses to 1.25 and shows green, while
                     // "-0.40%" parses to -0.4 and shows red.
-                    Float percentAmount = Float.valueOf((float) 0);
+                    Float percentAmount = Float.valueOf(0f);
                     try {
                         percentAmount = Float.parseFloat(perChange.replace("%", ""));
                     } catch (Exception ex) {
