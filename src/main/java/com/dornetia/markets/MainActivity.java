@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     RelativeLayout searchLayout;
     ImageView searchBackImage,clearSearchButton;
     private MenuItem searchMenuItem;
-    WatchlistDatabase stockLoader;
+    WatchlistDatabase watchlist;
     ArrayList<HashMap<String, String>> stockList;
     String stockText;
     AutoCompleteTextView searchInput;
@@ -159,13 +159,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Used by the exit dialog's "Yes" button. It cancels the dialog, then finishes the activity.
      */
-    private void exitActivity(DialogInterface dialog2, int id2) {
-        dialog2.cancel();
+    private void exitActivity(DialogInterface dialog, int id) {
+        dialog.cancel();
         finish();
     }
 
-    private static void dismissDialog(DialogInterface dialog2, int id2) {
-        dialog2.cancel();
+    private static void dismissDialog(DialogInterface dialog, int id) {
+        dialog.cancel();
     }
 
     private void loadWebViewInterstitial(){
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void requestStockList() {
 
-        Response.Listener<JSONArray> jsonResponse = new Response.Listener<JSONArray>() {
+        Response.Listener<JSONArray> listener = new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 parseStockList(response);
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Network failures reach this empty listener and produce no message. Only parse errors in
         // parseStockList show a toast.
-        JsonArrayRequest req = new JsonArrayRequest(url,jsonResponse,
+        JsonArrayRequest req = new JsonArrayRequest(url,listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchLayout = (RelativeLayout) findViewById(R.id.searchid);
         searchBackImage = (ImageView) findViewById(R.id.image_search_back);
         clearSearchButton = (ImageView) findViewById(R.id.clearSearch);
-        stockLoader = new WatchlistDatabase(MainActivity.this);
+        watchlist = new WatchlistDatabase(MainActivity.this);
 
         // The stored launch count defaults to the launchCount field, which is still 0 here, so the
         // first launch stores 1. After "Later" has stored 6, the next launch stores 7. launchCount
@@ -656,19 +656,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 dialog.setContentView(R.layout.mainpage_showcase);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout showCase_Left = (RelativeLayout) dialog.findViewById(R.id.mainlayout);
-                ImageView showCase_Right = (ImageView) dialog.findViewById(R.id.right);
+                RelativeLayout showcaseLayout = (RelativeLayout) dialog.findViewById(R.id.mainlayout);
+                ImageView right = (ImageView) dialog.findViewById(R.id.right);
                 // Touching either view closes the overlay. The handlers return false, so the touch
                 // is not consumed.
-                showCase_Left.setOnTouchListener((v, m) -> dismissOnTouchMain(dialog, v, m));
-                showCase_Right.setOnTouchListener((v, m) -> dismissOnTouchRight(dialog, v, m));
+                showcaseLayout.setOnTouchListener((v, m) -> dismissOnTouchMain(dialog, v, m));
+                right.setOnTouchListener((v, m) -> dismissOnTouchRight(dialog, v, m));
                 dialog.show();
                 preferences.edit().putString("ShowCase", "y").commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        List<StockItem> mstockList = stockLoader.getStocks();
+        List<StockItem> mstockList = watchlist.getStocks();
         String stockNames = null;
         String[] arrstock = new String[mstockList.size()];
         for(int index = 0; index<arrstock.length ;index++){
@@ -762,13 +762,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String result = (String) parent.getItemAtPosition(position);
         String [] append = result.split(" - ");
         String [] request = append[0].split(":");
-        String Symbol = request[0];
-        String USLiveWeb = request [1];
+        String symbol = request[0];
+        String name = request [1];
         Intent intent = new Intent(MainActivity.this,GraphPage.class);
         // The two parts are stored crosswise: request[1] goes under "Symbol" and request[0] under
         // "USLiveWeb". GraphPage reads them by these keys.
-        intent.putExtra("Symbol",USLiveWeb);
-        intent.putExtra("USLiveWeb",Symbol);
+        intent.putExtra("Symbol",name);
+        intent.putExtra("USLiveWeb",symbol);
         intent.putExtra("IndicesName","Search");
         startActivity(intent);
 
