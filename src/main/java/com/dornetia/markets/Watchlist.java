@@ -75,7 +75,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
     Toolbar toolbar;
     private MenuItem menuItem;
     DotProgressBar progressBar;
-    List<Map<String, String>> l;
+    List<Map<String, String>> quoteRows;
     AdView adView;
     // Every fetch and refresh uses this one queue; onDestroy stops it.
     RequestQueue requestQueue;
@@ -87,7 +87,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
     Runnable runnableCode;
     int delay =1000;
 
-    AutoCompleteTextView actv;
+    AutoCompleteTextView searchInput;
 
     /**
      * Dismisses the one-time showcase on any touch. Returning false means the touch is not
@@ -142,16 +142,16 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         clearButton = findViewById(R.id.clearSearch);
         searchBack = findViewById(R.id.image_search_back);
 
-        actv = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
-        actv.setAdapter(new SearchSuggestionAdapter(this, actv.getText().toString()));
-        actv.setThreshold(1);
-        actv.setOnItemSelectedListener(this);
-        actv.setOnItemClickListener(this);
+        searchInput = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+        searchInput.setAdapter(new SearchSuggestionAdapter(this, searchInput.getText().toString()));
+        searchInput.setThreshold(1);
+        searchInput.setOnItemSelectedListener(this);
+        searchInput.setOnItemClickListener(this);
         clearButton = findViewById(R.id.clearSearch);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actv.setText("");
+                searchInput.setText("");
             }
         });
         searchBack.setOnClickListener(view -> hideSearch(view));
@@ -167,7 +167,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
             Toast.makeText(Watchlist.this, "No any Stocks your watchlist. These are by default", Toast.LENGTH_SHORT).show();
         }
 
-        l = new ArrayList<>();
+        quoteRows = new ArrayList<>();
 
         recyclerView = findViewById(R.id.my_recycler_view1);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
@@ -247,7 +247,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                showSoftKeyboard(actv);
+                showSoftKeyboard(searchInput);
                 searchlayout.setVisibility(View.VISIBLE);
                 toolbar.setVisibility(View.GONE);
                 return true;
@@ -277,13 +277,13 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         String indices = name[1];
         List<StockItem> symbolList = db.getStocks();
         int count = symbolList.size();
-        String[] name_st = new String[count];
+        String[] storedNames = new String[count];
         int flag = 0;
         // The symbol is a duplicate if any stored name equals it. The loop scans the whole list
         // even after a match.
         for (int i = 0; i < count; i++) {
-            name_st[i] = symbolList.get(i).getName();
-            if (symbol.equals(name_st[i])) {
+            storedNames[i] = symbolList.get(i).getName();
+            if (symbol.equals(storedNames[i])) {
                 flag = 1;
             }
         }
@@ -298,7 +298,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         } else {
             // On a duplicate, nothing is stored and the search box is cleared.
             Toast.makeText(Watchlist.this, indices + " already exits in your watchlist.", Toast.LENGTH_SHORT).show();
-            actv.setText("");
+            searchInput.setText("");
         }
 
     }
@@ -405,7 +405,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         int counter = 0;
         // Each fetch collects its rows afresh, so a refresh replaces the rows rather than adding to
         // them.
-        l = new ArrayList<>();
+        quoteRows = new ArrayList<>();
         List<StockItem> symbolList = db.getStocks();
         // Its output is parsed back, so it writes a decimal point whatever the device's locale.
         final DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
@@ -413,13 +413,13 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         // With no stored symbols the loop sends nothing, so parseSparkResponse never runs and the
         // progress UI is left as it is.
         final int count = symbolList.size();
-        for (StockItem i : symbolList) {
-            stocks.add(i.getName());
+        for (StockItem item : symbolList) {
+            stocks.add(item.getName());
         }
         // Symbols are requested in batches of 19
         while (counter < count) {
             String stockurl = System.getProperty("markets.server", "https://query1.finance.yahoo.com") + "/v7/finance/spark?range=1d&interval=5m&indicators=close&includeTimestamps=false&includePrePost=false&symbols=" + TextUtils.join(",", stocks.subList(counter, Math.min(counter + 19, count)));
-            // Responses may arrive in any order. Each one appends its rows to l.
+            // Responses may arrive in any order. Each one appends its rows to quoteRows.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, stockurl, s -> {
                 parseSparkResponse(df, count, s);
             }, error -> {
@@ -449,8 +449,8 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
 
 
     /**
-     * Parses one batch response and appends one row per result to l. The adapter is attached once
-     * l holds as many rows as there are stored symbols.
+     * Parses one batch response and appends one row per result to quoteRows. The adapter is
+     * attached once quoteRows holds as many rows as there are stored symbols.
      */
     private void parseSparkResponse(DecimalFormat df, int count, String s) {
         try {
@@ -460,36 +460,36 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
             for (int i = 0; i < result.length(); i++) {
                 // Only the first entry of each result's "response" array is read.
                 JSONObject findata = result.getJSONObject(i).getJSONArray("response").getJSONObject(0);
-                Map<String, String> o = new HashMap<String, String>();
+                Map<String, String> row = new HashMap<String, String>();
                 JSONObject data = findata.getJSONObject("meta");
-                Double Rp = data.getDouble("regularMarketPrice");
+                Double price = data.getDouble("regularMarketPrice");
                 Double chartPreviousClose = data.getDouble("chartPreviousClose");
                 Double prevClose = data.getDouble("previousClose");
                 // Change is the unsigned difference rounded to two places. The percentage is
                 // computed from the rounded change. For example, a price of 98.5 against a
                 // previous close of 100 gives Change 1.5, PerChange 1.5 and Compare -1.5.
-                Double CngInString = Math.abs(Rp - prevClose);
-                Double CngInFormat = Double.valueOf(df.format(CngInString));
-                Double PerCng = (CngInFormat / prevClose) * 100.0;
-                PerCng = Double.valueOf(df.format(PerCng));
+                Double change = Math.abs(price - prevClose);
+                Double roundedChange = Double.valueOf(df.format(change));
+                Double perChange = (roundedChange / prevClose) * 100.0;
+                perChange = Double.valueOf(df.format(perChange));
                 // Compare keeps the sign of the move, unlike Change.
-                Double compare = Double.valueOf(df.format(Rp - prevClose));
-                o.put("IndexSymbol", data.getString("symbol"));
+                Double compare = Double.valueOf(df.format(price - prevClose));
+                row.put("IndexSymbol", data.getString("symbol"));
                 // "Symbol" holds the exchange name, and "IndexSymbol" holds the ticker.
-                o.put("Symbol", data.getString("exchangeName"));
-                o.put("CurrentPrice", String.valueOf(Rp));
-                o.put("Change", String.valueOf(CngInFormat));
-                o.put("PerChange", String.valueOf(PerCng));
-                o.put("Compare", String.valueOf(compare));
-                l.add(o);
+                row.put("Symbol", data.getString("exchangeName"));
+                row.put("CurrentPrice", String.valueOf(price));
+                row.put("Change", String.valueOf(roundedChange));
+                row.put("PerChange", String.valueOf(perChange));
+                row.put("Compare", String.valueOf(compare));
+                quoteRows.add(row);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Runs only when every batch has delivered all of its rows. If any request fails or any
         // row is dropped, the adapter is not set and the refresh indicator keeps spinning.
-        if (l.size() == count) {
-            adapter = new WatchlistAdapter(l, Watchlist.this);
+        if (quoteRows.size() == count) {
+            adapter = new WatchlistAdapter(quoteRows, Watchlist.this);
             recyclerView.setAdapter(adapter);
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
