@@ -1,5 +1,6 @@
 package app.markets.screens;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -183,13 +184,13 @@ public class CryptoFragment extends Fragment {
                 if (getActivity() == null) {
                     return data;
                 }
-                SharedPreferences sp = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
-                String homeCountry = sp.getString("CryptoCurrency", null);
+                SharedPreferences sp = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                String cryptoCurrency = sp.getString("CryptoCurrency", null);
                 Document doc = Jsoup.connect(System.getProperty("markets.server", "https://finance.yahoo.com") + "/cryptocurrencies").get();
                 data = doc.title();
-                Elements tables = doc.select("table tbody tr");
-                for (Element table : tables) {
-                    Elements tds = table.select("td");
+                Elements rows = doc.select("table tbody tr");
+                for (Element row : rows) {
+                    Elements tds = row.select("td");
                     // Rows with fewer than 8 cells are skipped, which keeps indexes 0 to 7 in
                     // range.
                     if (tds.size() < 8) {
@@ -206,11 +207,11 @@ public class CryptoFragment extends Fragment {
                         // price 123.45, change +1.20 and percent +0.98%.
                         String lastPrice = priceParts.length > 0 ? priceParts[0].trim() : "";
                         String chgValue = priceParts.length > 1 ? priceParts[1].trim() : "";
-                        String perChleValue = priceParts.length > 2 ? priceParts[2].trim() : "";
+                        String perChangeValue = priceParts.length > 2 ? priceParts[2].trim() : "";
 
                         map.put("LastPrice", lastPrice);
                         map.put("Chg", chgValue);
-                        map.put("PerChange", perChleValue);
+                        map.put("PerChange", perChangeValue);
 
 
                         map.put("Volume", tds.get(4).text());
@@ -262,7 +263,7 @@ public class CryptoFragment extends Fragment {
                 }
 
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                 }
             });

@@ -92,7 +92,7 @@ public class MostActiveFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String  price ="";
+            String title = "";
             entries = new ArrayList<HashMap<String, String>>();
             try {
                 // getActivity() is null once the fragment is detached. In that case nothing is
@@ -108,7 +108,7 @@ public class MostActiveFragment extends Fragment {
                             .timeout(30000) // Timeout after 30 seconds
                             .get();
 
-                    price = doc.title();
+                    title = doc.title();
 
                     // Select all rows in the table
                     Elements rows = doc.select("table tbody tr");
@@ -167,11 +167,11 @@ public class MostActiveFragment extends Fragment {
 
 
 
-            return price;
+            return title;
         }
 
         @Override
-        protected void onPostExecute(String price) {
+        protected void onPostExecute(String title) {
             // adapter stays null until the first successful fetch. The spinner and the progress
             // bar are cleared in every case.
             if (adapter != null)
@@ -180,19 +180,18 @@ public class MostActiveFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                    ListView listView1 = listView;
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is enabled only when item 0 is first visible and its top
                     // edge is not scrolled above the list. Otherwise a downward swipe scrolls the
                     // list. An empty list counts as being at the top.
                     int topRowVerticalPosition =
-                            (listView1 == null || listView1.getChildCount() == 0) ?
+                            (listView == null || listView.getChildCount() == 0) ?
                                     0 : listView.getChildAt(0).getTop();
-                    swipeRefresh.setEnabled(i == 0 && topRowVerticalPosition >= 0);
+                    swipeRefresh.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
                 }
             });
 

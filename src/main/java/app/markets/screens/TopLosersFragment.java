@@ -108,7 +108,7 @@ public class TopLosersFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String  price ="";
+            String title = "";
             try {
                 entries = new ArrayList<HashMap<String, String>>();
                 // If the fragment is detached, nothing is fetched and entries stays empty.
@@ -121,7 +121,7 @@ public class TopLosersFragment extends Fragment {
 
                     // Select all rows in the table
                     Elements rows = doc.select("table tbody tr");
-                    price = doc.title();
+                    title = doc.title();
 
                     // Loop through the rows and extract data
                     for (Element row : rows) {
@@ -164,11 +164,11 @@ public class TopLosersFragment extends Fragment {
                 // stays visible.
                 Log.e("TitleAsyncTask", "IOException while fetching data: " + e.getMessage());
             }
-            return price;
+            return title;
         }
 
         @Override
-        protected void onPostExecute(String price) {
+        protected void onPostExecute(String title) {
             // adapter stays null until the first successful fetch. The spinner and progress bar
             // are cleared regardless.
             if (adapter != null) listView.setAdapter(adapter);
@@ -177,15 +177,14 @@ public class TopLosersFragment extends Fragment {
 
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) { }
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) { }
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                    ListView listView1 = listView;
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is enabled only when item 0 is first visible and its top is
                     // not scrolled above the list. Otherwise a downward swipe scrolls the list. An
                     // empty list counts as being at the top.
-                    int topRowVerticalPosition = (listView1 == null || listView1.getChildCount() == 0) ? 0 : listView.getChildAt(0).getTop();
-                    swipeRefresh.setEnabled(i == 0 && topRowVerticalPosition >= 0);
+                    int topRowVerticalPosition = (listView == null || listView.getChildCount() == 0) ? 0 : listView.getChildAt(0).getTop();
+                    swipeRefresh.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
                 }
             });
         }

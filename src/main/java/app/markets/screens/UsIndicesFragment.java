@@ -102,10 +102,10 @@ public class UsIndicesFragment extends Fragment {
                             item.put("Name", cols.get(1).text());
                             // Splits into at most 3 parts, e.g. "4,500.21 +12.30 (+0.27%)" gives
                             // price, change and percent; any part that is missing becomes "N/A".
-                            String[] price_update = cols.get(3).text().split(" ", 3);
-                            item.put("LastPrice", (price_update.length > 0) ? price_update[0] : "N/A");
-                            item.put("Chg", (price_update.length > 1) ? price_update[1] : "N/A");
-                            item.put("PerChange", (price_update.length > 2) ? price_update[2] : "N/A");
+                            String[] priceParts = cols.get(3).text().split(" ", 3);
+                            item.put("LastPrice", (priceParts.length > 0) ? priceParts[0] : "N/A");
+                            item.put("Chg", (priceParts.length > 1) ? priceParts[1] : "N/A");
+                            item.put("PerChange", (priceParts.length > 2) ? priceParts[2] : "N/A");
                             item.put("Volume", cols.get(4).text());
 
                             item.put("AvgVolume", cols.get(5).text());
@@ -143,17 +143,17 @@ public class UsIndicesFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh only when the list is scrolled to the very top
                     int topOfFirstVisibleElement = (listView == null || listView.getChildCount() == 0) ?
                             0 : listView.getChildAt(0).getTop();
                     // Position 0 can still be partly scrolled off, so its top must also be at or
                     // below the list's top edge.
-                    swipeRefresh.setEnabled(i == 0 && topOfFirstVisibleElement >= 0);
+                    swipeRefresh.setEnabled(firstVisibleItem == 0 && topOfFirstVisibleElement >= 0);
                 }
             });
         }
