@@ -34,7 +34,7 @@ public class ChartMarkerView extends MarkerView {
         int distance = 50;
         if (xpos<distance)
             return 0;
-        WindowManager wm = (WindowManager) getContext().getSystemService(getContext().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
@@ -43,7 +43,7 @@ public class ChartMarkerView extends MarkerView {
         return -getWidth()/2;
     }
     @Override
-    public int getYOffset(float xpos) {
+    public int getYOffset(float ypos) {
         // Places the marker entirely above the point.
         return - getHeight();
     }
@@ -54,8 +54,8 @@ public class ChartMarkerView extends MarkerView {
         NumberFormat formatter = new DecimalFormat("#0.00");
         // labels needs an entry for every x index, or this throws. A value of 12.3456 is shown as
         // "12.35, " followed by the label.
-        String lable=labels.get(e.getXIndex());
-        valueText.setText(formatter.format(e.getVal()) + ", "+lable);
+        String label=labels.get(e.getXIndex());
+        valueText.setText(formatter.format(e.getVal()) + ", "+label);
     }
 
 }

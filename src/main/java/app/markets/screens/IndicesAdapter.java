@@ -103,7 +103,7 @@ public class IndicesAdapter extends BaseAdapter {
             DecimalFormat formatter = new DecimalFormat("##,###.00");
             holder.price.setText(formatter.format(curr));
             holder.name.setText(items.get(position).get("Name"));
-            String percVal = items.get(position).get("Chg").replace(",", "");
+            String changeValue = items.get(position).get("Chg").replace(",", "");
             // For example, "+12.30" and "(+0.27%)" become "12.30(0.27%)" after "+" and "," are
             // removed.
             String changeTxt = items.get(position).get("Chg") + items.get(position).get("PerChange");
@@ -112,7 +112,7 @@ public class IndicesAdapter extends BaseAdapter {
             holder.priceDiff.setText(changeTxt);
             // The colour follows the sign of Chg; a change of exactly zero is shown red with the
             // down arrow.
-            if (Float.parseFloat(percVal) > 0) {
+            if (Float.parseFloat(changeValue) > 0) {
                 holder.priceDiff.setTextColor(Color.parseColor("#8ECF61"));
                 holder.background.setBackgroundColor(Color.parseColor("#8ECF61"));
                 holder.priceDiff.setCompoundDrawablesWithIntrinsicBounds(R.drawable.up_pix, 0, 0, 0);

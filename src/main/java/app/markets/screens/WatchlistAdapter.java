@@ -45,7 +45,7 @@ public class WatchlistAdapter extends BaseRecyclerAdapter<WatchlistAdapter.Watch
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int positon) {
+    public int getSwipeLayoutResourceId(int position) {
         // Every row uses the same swipe layout id.
         return R.id.swipe;
     }

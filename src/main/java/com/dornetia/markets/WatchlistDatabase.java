@@ -58,12 +58,12 @@ public class WatchlistDatabase extends SQLiteOpenHelper {
     }
 
     // Adding new Stock
-    void addSymbol(StockItem contact) {
+    void addSymbol(StockItem stock) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_INDICES, contact.getSymbol());
-        values.put(KEY_SYMBOL, contact.getName());
+        values.put(KEY_INDICES, stock.getSymbol());
+        values.put(KEY_SYMBOL, stock.getName());
 
         // Inserting Row
         db.insert(TABLE_CONTACTS, null, values);
@@ -72,7 +72,7 @@ public class WatchlistDatabase extends SQLiteOpenHelper {
 
     // Getting All Stocks
     public List<StockItem> getStocks() {
-        List<StockItem> contactList = new ArrayList<>();
+        List<StockItem> stockList = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
 
@@ -82,19 +82,19 @@ public class WatchlistDatabase extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                StockItem contact = new StockItem();
+                StockItem stock = new StockItem();
                 // Column 0 is the INTEGER PRIMARY KEY, so its text always parses as an int.
-                contact.setRank(Integer.parseInt(cursor.getString(0)));
-                contact.setSymbol(cursor.getString(1));
-                contact.setName(cursor.getString(2));
-                // Adding contact to list
-                contactList.add(contact);
+                stock.setRank(Integer.parseInt(cursor.getString(0)));
+                stock.setSymbol(cursor.getString(1));
+                stock.setName(cursor.getString(2));
+                // Adding stock to list
+                stockList.add(stock);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        // return contact list
-        return contactList;
+        // return stock list
+        return stockList;
     }
 
 
