@@ -26,7 +26,7 @@ public class ChartMarkerView extends MarkerView {
         super(context, layoutResource);
         this.labels = labels;
 
-        valueText = (TextView) findViewById(R.id.indices);
+        valueText = findViewById(R.id.indices);
     }
 
     @Override

@@ -119,13 +119,13 @@ public class CryptoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.list_detail, container, false);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.backgroundDivider, R.color.backgroundColorPress);
         // The ad is rebuilt each time the view is created, replacing the previous one.
         loadInterstitialAd();
         reloadInterstitialAd();
-        listView = (ListView) rootView.findViewById(R.id.listView1);
-        progressBar = (DotProgressBar) rootView.findViewById(R.id.dot_progress_bar);
+        listView = rootView.findViewById(R.id.listView1);
+        progressBar = rootView.findViewById(R.id.dot_progress_bar);
         // Every refresh starts its own task. execute() runs AsyncTasks one at a time, and they
         // share the quotes and adapter fields.
         new FetchQuotesTask().execute();

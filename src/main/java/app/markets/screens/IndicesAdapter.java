@@ -80,12 +80,12 @@ public class IndicesAdapter extends BaseAdapter {
             if (convertView == null) {
                 vi = inflater.inflate(R.layout.test, null);
                 holder = new ViewHolder();
-                holder.priceDiff = (TextView) vi.findViewById(R.id.price_diff);
-                holder.symbol = (TextView) vi.findViewById(R.id.symbol);
-                holder.price = (TextView) vi.findViewById(R.id.currentprice);
-                holder.name = (TextView) vi.findViewById(R.id.lowhigh);
-                holder.background = (LinearLayout) vi.findViewById(R.id.colorbg);
-                holder.card = (LinearLayout) vi.findViewById(R.id.mycaerd);
+                holder.priceDiff = vi.findViewById(R.id.price_diff);
+                holder.symbol = vi.findViewById(R.id.symbol);
+                holder.price = vi.findViewById(R.id.currentprice);
+                holder.name = vi.findViewById(R.id.lowhigh);
+                holder.background = vi.findViewById(R.id.colorbg);
+                holder.card = vi.findViewById(R.id.mycaerd);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();

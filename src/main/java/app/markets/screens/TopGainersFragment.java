@@ -57,10 +57,10 @@ public class TopGainersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.list_detail, container, false);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.backgroundDivider, R.color.backgroundColorPress);
-        listView = (ListView) rootView.findViewById(R.id.listView1);
-        progressBar = (DotProgressBar) rootView.findViewById(R.id.dot_progress_bar);
+        listView = rootView.findViewById(R.id.listView1);
+        progressBar = rootView.findViewById(R.id.dot_progress_bar);
         // The first load starts when the view is created. onPostExecute hides the dot progress bar
         // when the task ends.
         TopGainersFetchTask titleAsyncTask = new TopGainersFetchTask();

@@ -53,10 +53,10 @@ public class UsIndicesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.list_detail, container, false);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.backgroundDivider, R.color.backgroundColorPress);
-        listView = (ListView) rootView.findViewById(R.id.listView1);
-        progressBar = (DotProgressBar) rootView.findViewById(R.id.dot_progress_bar);
+        listView = rootView.findViewById(R.id.listView1);
+        progressBar = rootView.findViewById(R.id.dot_progress_bar);
         // A swipe runs the same load as the first one started below.
         swipeRefresh.setOnRefreshListener(this::loadData);
         new IndicesLoadTask().execute();

@@ -164,18 +164,18 @@ public class WatchlistAdapter extends BaseRecyclerAdapter<WatchlistAdapter.Watch
 
         public WatchlistViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            lowHigh = (TextView) itemView.findViewById(R.id.lowhigh);
-            symbol = (TextView) itemView.findViewById(R.id.symbol);
-            deleteView = (TextView) itemView.findViewById(R.id.delete);
-            priceDiff = (TextView) itemView.findViewById(R.id.price_diff);
-            lowHighAlt = (TextView) itemView.findViewById(R.id.lowhigh);
-            currentPrice = (TextView) itemView.findViewById(R.id.currentprice);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            lowHigh = itemView.findViewById(R.id.lowhigh);
+            symbol = itemView.findViewById(R.id.symbol);
+            deleteView = itemView.findViewById(R.id.delete);
+            priceDiff = itemView.findViewById(R.id.price_diff);
+            lowHighAlt = itemView.findViewById(R.id.lowhigh);
+            currentPrice = itemView.findViewById(R.id.currentprice);
             // symbol and symbolAlt look up the same view, as do lowHigh and lowHighAlt. The toast
             // therefore reads the IndexSymbol text.
-            symbolAlt = (TextView) itemView.findViewById(R.id.symbol);
-            colorBackground = (LinearLayout) itemView.findViewById(R.id.colorbg);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            symbolAlt = itemView.findViewById(R.id.symbol);
+            colorBackground = itemView.findViewById(R.id.colorbg);
+            cardView = itemView.findViewById(R.id.card_view);
         }
     }
 }

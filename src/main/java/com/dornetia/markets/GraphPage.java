@@ -155,7 +155,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
         // initialization
         watchlist = new WatchlistDatabase(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         Window w = getWindow();
@@ -164,8 +164,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         w.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        searchLayout = (RelativeLayout) findViewById(R.id.searchid);
-        searchBackIcon = (ImageView) findViewById(R.id.image_search_back);
+        searchLayout = findViewById(R.id.searchid);
+        searchBackIcon = findViewById(R.id.image_search_back);
 
         findViewById(R.id.back12).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             ex.printStackTrace();
         }
 
-        searchInput = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+        searchInput = findViewById(R.id.edit_text_search);
 
         SearchSuggestionAdapter suggestionAdapter = new SearchSuggestionAdapter(this, searchInput.getText().toString());
         searchInput.setAdapter(suggestionAdapter);
@@ -208,8 +208,8 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
         searchInput.setThreshold(1);
         searchInput.setOnItemSelectedListener(this);
         searchInput.setOnItemClickListener(this);
-        clearSearchIcon = (ImageView) findViewById(R.id.clearSearch);
-        searchBackIcon = (ImageView) findViewById(R.id.image_search_back);
+        clearSearchIcon = findViewById(R.id.clearSearch);
+        searchBackIcon = findViewById(R.id.image_search_back);
 
 
         clearSearchIcon.setOnClickListener(new View.OnClickListener() {
@@ -261,14 +261,14 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             ex.printStackTrace();
         }
 
-        day1Button = (TextView) findViewById(R.id.day);
-        day5Button = (TextView) findViewById(R.id.day5);
-        month1Button = (TextView) findViewById(R.id.month1);
-        month3Button = (TextView) findViewById(R.id.month3);
-        month6Button = (TextView) findViewById(R.id.month6);
-        year1Button = (TextView) findViewById(R.id.year1);
-        year2Button = (TextView) findViewById(R.id.year2);
-        year5Button = (TextView) findViewById(R.id.year5);
+        day1Button = findViewById(R.id.day);
+        day5Button = findViewById(R.id.day5);
+        month1Button = findViewById(R.id.month1);
+        month3Button = findViewById(R.id.month3);
+        month6Button = findViewById(R.id.month6);
+        year1Button = findViewById(R.id.year1);
+        year2Button = findViewById(R.id.year2);
+        year5Button = findViewById(R.id.year5);
 
         day1Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -326,17 +326,17 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             }
         });
 
-        currentPriceView = (TextView) findViewById(R.id.currentprice);
-        priceChangeView = (TextView) findViewById(R.id.priceChange);
-        dayLowHighView = (TextView) findViewById(R.id.dayLowHigh);
-        lastPriceView = (TextView) findViewById(R.id.lastprice);
-        perChangeView = (TextView) findViewById(R.id.perchange);
-        targetHighView = (TextView) findViewById(R.id.targethigh);
-        targetLowView = (TextView) findViewById(R.id.targetlow);
+        currentPriceView = findViewById(R.id.currentprice);
+        priceChangeView = findViewById(R.id.priceChange);
+        dayLowHighView = findViewById(R.id.dayLowHigh);
+        lastPriceView = findViewById(R.id.lastprice);
+        perChangeView = findViewById(R.id.perchange);
+        targetHighView = findViewById(R.id.targethigh);
+        targetLowView = findViewById(R.id.targetlow);
 
-        stocksLayout = (LinearLayout) findViewById(R.id.stockss_layout);
-        watchlistIcon = (ImageView) findViewById(R.id.watchlist);
-        watchNameView = (TextView) findViewById(R.id.watchname);
+        stocksLayout = findViewById(R.id.stockss_layout);
+        watchlistIcon = findViewById(R.id.watchlist);
+        watchNameView = findViewById(R.id.watchname);
 
         // The watchlist keys on the plain symbol, as the star state and the watchlist's own seeds do.
         watchNameView.setText(symbol);
@@ -372,7 +372,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                 watchlistIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_ic_star_border_24px_n));
             }
         }
-        chart = (LineChart) findViewById(R.id.linechart);
+        chart = findViewById(R.id.linechart);
         chart.setNoDataText("");
         chart.setDescription("");
         chart.setNoDataTextDescription("");
@@ -662,31 +662,31 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             for (int i = 0; i < newsCount; i++) {
                 Element element = (Element) nodeList.item(i);
 
-                newsLink1 = (TextView) findViewById(R.id.url1);
-                newsTitle1 = (TextView) findViewById(R.id.KeyName1);
-                newsLink2 = (TextView) findViewById(R.id.url2);
-                newsDate1 = (TextView) findViewById(R.id.publish1);
+                newsLink1 = findViewById(R.id.url1);
+                newsTitle1 = findViewById(R.id.KeyName1);
+                newsLink2 = findViewById(R.id.url2);
+                newsDate1 = findViewById(R.id.publish1);
 
-                newsTitle2 = (TextView) findViewById(R.id.KeyName2);
-                newsLink3 = (TextView) findViewById(R.id.url3);
-                newsDate2 = (TextView) findViewById(R.id.publish2);
+                newsTitle2 = findViewById(R.id.KeyName2);
+                newsLink3 = findViewById(R.id.url3);
+                newsDate2 = findViewById(R.id.publish2);
 
-                newsTitle3 = (TextView) findViewById(R.id.KeyName3);
-                newsLink4 = (TextView) findViewById(R.id.url4);
-                newsDate3 = (TextView) findViewById(R.id.publish3);
+                newsTitle3 = findViewById(R.id.KeyName3);
+                newsLink4 = findViewById(R.id.url4);
+                newsDate3 = findViewById(R.id.publish3);
 
-                newsTitle4 = (TextView) findViewById(R.id.KeyName4);
-                newsLink5 = (TextView) findViewById(R.id.url5);
-                newsDate4 = (TextView) findViewById(R.id.publish4);
+                newsTitle4 = findViewById(R.id.KeyName4);
+                newsLink5 = findViewById(R.id.url5);
+                newsDate4 = findViewById(R.id.publish4);
 
-                newsTitle5 = (TextView) findViewById(R.id.KeyName5);
+                newsTitle5 = findViewById(R.id.KeyName5);
 
-                newsDate5 = (TextView) findViewById(R.id.publish5);
+                newsDate5 = findViewById(R.id.publish5);
 
                 // Index i maps to the views News1 to News5 and their url, KeyName and publish
                 // fields. A sixth slot would need its own branch and layout ids.
                 if (i == 0) {
-                    LinearLayout newsLayoutItem = (LinearLayout) findViewById(R.id.News1);
+                    LinearLayout newsLayoutItem = findViewById(R.id.News1);
                     newsLayoutItem.setVisibility(View.VISIBLE);
 
                     newsLink1.setText(parser.getChildText(element, "link"));
@@ -739,7 +739,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         }
                     });
                 } else if (i == 1) {
-                    LinearLayout newsLayoutItem2 = (LinearLayout) findViewById(R.id.News2);
+                    LinearLayout newsLayoutItem2 = findViewById(R.id.News2);
                     newsLayoutItem2.setVisibility(View.VISIBLE);
                     newsLink2.setText(parser.getChildText(element, "link"));
                     newsTitle2.setText(Html.fromHtml(parser.getChildText(element, "title")).toString());
@@ -786,7 +786,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     });
 
                 } else if (i == 2) {
-                    LinearLayout newsLayoutItem3 = (LinearLayout) findViewById(R.id.News3);
+                    LinearLayout newsLayoutItem3 = findViewById(R.id.News3);
                     newsLayoutItem3.setVisibility(View.VISIBLE);
                     newsLink3.setText(parser.getChildText(element, "link"));
                     newsTitle3.setText(Html.fromHtml(parser.getChildText(element, "title")).toString());
@@ -832,7 +832,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                         }
                     });
                 } else if (i == 3) {
-                    LinearLayout newsLayoutItem4 = (LinearLayout) findViewById(R.id.News4);
+                    LinearLayout newsLayoutItem4 = findViewById(R.id.News4);
                     newsLayoutItem4.setVisibility(View.VISIBLE);
                     newsLink4.setText(parser.getChildText(element, "link"));
                     newsTitle4.setText(Html.fromHtml(parser.getChildText(element, "title")).toString());
@@ -878,7 +878,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     });
                 } else if (i == 4) {
-                    LinearLayout newsLayoutItem5 = (LinearLayout) findViewById(R.id.News5);
+                    LinearLayout newsLayoutItem5 = findViewById(R.id.News5);
                     newsLayoutItem5.setVisibility(View.VISIBLE);
                     newsLink5.setText(parser.getChildText(element, "link"));
                     newsTitle5.setText(Html.fromHtml(parser.getChildText(element, "title")).toString());
@@ -988,37 +988,37 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                 final Map<String, String> map = new HashMap<>();
 
-                 TextView currencyView = (TextView) findViewById(R.id.currentprice);
-                TextView textView3 = (TextView) findViewById(R.id.textView3);
-                LinearLayout colorbg = (LinearLayout) findViewById(R.id.colorbg);
-                 LinearLayout colorbg1 = (LinearLayout) findViewById(R.id.colorbg1);
-                LinearLayout color = (LinearLayout) findViewById(R.id.color);
-                TextView watchName = (TextView) findViewById(R.id.watchname);
-                TextView fullName = (TextView) findViewById(R.id.fullname);
+                 TextView currencyView = findViewById(R.id.currentprice);
+                TextView textView3 = findViewById(R.id.textView3);
+                LinearLayout colorbg = findViewById(R.id.colorbg);
+                 LinearLayout colorbg1 = findViewById(R.id.colorbg1);
+                LinearLayout color = findViewById(R.id.color);
+                TextView watchName = findViewById(R.id.watchname);
+                TextView fullName = findViewById(R.id.fullname);
 
-                final TextView targetMeanPrice= (TextView) findViewById(R.id.targetmean);
-                final TextView targetMedianPrice= (TextView) findViewById(R.id.targetmedian);
-                final TextView recommendationMean= (TextView) findViewById(R.id.recmean);
-                final TextView recommendationKeyView= (TextView) findViewById(R.id.recommkey);
-                final TextView totalCash= (TextView) findViewById(R.id.totalcash);
-                final TextView totalDebt= (TextView) findViewById(R.id.totaldebt);
-                final TextView totalRevenue= (TextView) findViewById(R.id.totalrev);
-                final TextView grossMargins= (TextView) findViewById(R.id.gorssmargins);
+                final TextView targetMeanPrice= findViewById(R.id.targetmean);
+                final TextView targetMedianPrice= findViewById(R.id.targetmedian);
+                final TextView recommendationMean= findViewById(R.id.recmean);
+                final TextView recommendationKeyView= findViewById(R.id.recommkey);
+                final TextView totalCash= findViewById(R.id.totalcash);
+                final TextView totalDebt= findViewById(R.id.totaldebt);
+                final TextView totalRevenue= findViewById(R.id.totalrev);
+                final TextView grossMargins= findViewById(R.id.gorssmargins);
 
-                final LinearLayout llLastPrice= (LinearLayout) findViewById(R.id.lastpricel);
-                final LinearLayout llTargetLow= (LinearLayout) findViewById(R.id.targetlowl);
-                final LinearLayout llTargetMeanPrice= (LinearLayout) findViewById(R.id.targetmeanl);
-                final LinearLayout llRecommendation= (LinearLayout) findViewById(R.id.recmeanl);
-                final LinearLayout llTotalCash= (LinearLayout) findViewById(R.id.totalcashl);
-                final LinearLayout llTotalRev= (LinearLayout) findViewById(R.id.totalrevl);
+                final LinearLayout llLastPrice= findViewById(R.id.lastpricel);
+                final LinearLayout llTargetLow= findViewById(R.id.targetlowl);
+                final LinearLayout llTargetMeanPrice= findViewById(R.id.targetmeanl);
+                final LinearLayout llRecommendation= findViewById(R.id.recmeanl);
+                final LinearLayout llTotalCash= findViewById(R.id.totalcashl);
+                final LinearLayout llTotalRev= findViewById(R.id.totalrevl);
 
-                final LinearLayout llPerChange= (LinearLayout) findViewById(R.id.perchangel);
-                final LinearLayout llTargetHigh= (LinearLayout) findViewById(R.id.targethighl);
-                final LinearLayout llTargetMedian= (LinearLayout) findViewById(R.id.targetmedianl);
+                final LinearLayout llPerChange= findViewById(R.id.perchangel);
+                final LinearLayout llTargetHigh= findViewById(R.id.targethighl);
+                final LinearLayout llTargetMedian= findViewById(R.id.targetmedianl);
 
-                final LinearLayout llRecommendationKey= (LinearLayout) findViewById(R.id.recommkeyl);
-                final LinearLayout llTotalDebt= (LinearLayout) findViewById(R.id.totaldebtl);
-                final LinearLayout llGrossMargins= (LinearLayout) findViewById(R.id.gorssmarginsl);
+                final LinearLayout llRecommendationKey= findViewById(R.id.recommkeyl);
+                final LinearLayout llTotalDebt= findViewById(R.id.totaldebtl);
+                final LinearLayout llGrossMargins= findViewById(R.id.gorssmarginsl);
 
 
                 llLastPrice.setVisibility(View.VISIBLE);
@@ -1416,7 +1416,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             bannerAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 
 // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container1);
+            LinearLayout adContainer = findViewById(R.id.banner_container1);
 
 // Add the ad view to your activity layout
             adContainer.addView(bannerAdView);
@@ -1454,7 +1454,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
             adView = new AdView(this, "YOUR_RECTANGLE_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 
 // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
 
 // Add the ad view to your activity layout
             adContainer.addView(adView);
@@ -1638,16 +1638,16 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                     resultNames = new String[result.length()];
 
-                    TextView currencyView = (TextView) findViewById(R.id.currentprice);
-                    TextView textView3 = (TextView) findViewById(R.id.textView3);
-                    LinearLayout colorbg = (LinearLayout) findViewById(R.id.colorbg);
-                    LinearLayout colorbg1 = (LinearLayout) findViewById(R.id.colorbg1);
-                    LinearLayout color = (LinearLayout) findViewById(R.id.color);
-                    TextView watchName = (TextView) findViewById(R.id.watchname);
-                    TextView fullName = (TextView) findViewById(R.id.fullname);
-                    targetHighView = (TextView) findViewById(R.id.targethigh);
-                    targetLowView = (TextView) findViewById(R.id.targetlow);
-                    TextView targetMedianView = (TextView) findViewById(R.id.targetmedian);
+                    TextView currencyView = findViewById(R.id.currentprice);
+                    TextView textView3 = findViewById(R.id.textView3);
+                    LinearLayout colorbg = findViewById(R.id.colorbg);
+                    LinearLayout colorbg1 = findViewById(R.id.colorbg1);
+                    LinearLayout color = findViewById(R.id.color);
+                    TextView watchName = findViewById(R.id.watchname);
+                    TextView fullName = findViewById(R.id.fullname);
+                    targetHighView = findViewById(R.id.targethigh);
+                    targetLowView = findViewById(R.id.targetlow);
+                    TextView targetMedianView = findViewById(R.id.targetmedian);
 
                     // decimal point currency
 
@@ -1773,7 +1773,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
 
                         }
                         try {
-                            DotProgressBar progress = (DotProgressBar) findViewById(R.id.dot_progress_bar);
+                            DotProgressBar progress = findViewById(R.id.dot_progress_bar);
                             progress.setVisibility(View.GONE);
 
                             // Drawing happens once per result entry. The progress dots are hidden

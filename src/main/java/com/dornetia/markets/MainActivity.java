@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         loadWebViewInterstitial();
         loadPlainInterstitial();
@@ -617,9 +617,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
 
         stockList = new ArrayList<>();
-        searchLayout = (RelativeLayout) findViewById(R.id.searchid);
-        searchBackImage = (ImageView) findViewById(R.id.image_search_back);
-        clearSearchButton = (ImageView) findViewById(R.id.clearSearch);
+        searchLayout = findViewById(R.id.searchid);
+        searchBackImage = findViewById(R.id.image_search_back);
+        clearSearchButton = findViewById(R.id.clearSearch);
         watchlist = new WatchlistDatabase(MainActivity.this);
 
         // The stored launch count defaults to the launchCount field, which is still 0 here, so the
@@ -656,8 +656,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 dialog.setContentView(R.layout.mainpage_showcase);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                RelativeLayout showcaseLayout = (RelativeLayout) dialog.findViewById(R.id.mainlayout);
-                ImageView right = (ImageView) dialog.findViewById(R.id.right);
+                RelativeLayout showcaseLayout = dialog.findViewById(R.id.mainlayout);
+                ImageView right = dialog.findViewById(R.id.right);
                 // Touching either view closes the overlay. The handlers return false, so the touch
                 // is not consumed.
                 showcaseLayout.setOnTouchListener((v, m) -> dismissOnTouchMain(dialog, v, m));
@@ -681,26 +681,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         searchBackImage.setOnClickListener(v -> hideSearchLayout(v));
-        searchInput = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+        searchInput = findViewById(R.id.edit_text_search);
         final SearchSuggestionAdapter adapter = new SearchSuggestionAdapter(this, searchInput.getText().toString());
         searchInput.setAdapter(adapter);
         // A threshold of 1 shows suggestions as soon as one character is typed.
         searchInput.setThreshold(1);
         searchInput.setOnItemSelectedListener(this);
         searchInput.setOnItemClickListener(this);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         clearSearchButton.setOnClickListener(v -> clearSearchText(v));
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.d("Testing","App Policy");
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -142,7 +142,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
         clearButton = findViewById(R.id.clearSearch);
         searchBack = findViewById(R.id.image_search_back);
 
-        searchInput = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+        searchInput = findViewById(R.id.edit_text_search);
         searchInput.setAdapter(new SearchSuggestionAdapter(this, searchInput.getText().toString()));
         searchInput.setThreshold(1);
         searchInput.setOnItemSelectedListener(this);
@@ -198,8 +198,8 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.watchlist_showcase);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
-                RelativeLayout mainlayout = (RelativeLayout) dialog.findViewById(R.id.mainlayout);
-                ImageView right = (ImageView) dialog.findViewById(R.id.right);
+                RelativeLayout mainlayout = dialog.findViewById(R.id.mainlayout);
+                ImageView right = dialog.findViewById(R.id.right);
 
                 mainlayout.setOnTouchListener((view, motionEvent) -> dismissShowcaseMain(dialog, view, motionEvent));
 
@@ -368,7 +368,7 @@ public class Watchlist extends AppCompatActivity implements AdapterView.OnItemCl
     private void loadBannerAd() {
         // The banner view is placed in banner_container before the load request is sent.
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad
