@@ -57,7 +57,6 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -982,11 +981,6 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                 final JSONObject financialData = resultItem.optJSONObject("financialData");
                 Log.e("DATA_TEST", " Chart Data : " + financialData);
 
-                String maxAge = financialData.optString("maxAge");
-                String recommendationKey = financialData.optString("recommendationKey");
-                String currency = financialData.optString("financialCurrency");
-
-                final Map<String, String> map = new HashMap<>();
 
                  TextView currencyView = findViewById(R.id.currentprice);
                 TextView textView3 = findViewById(R.id.textView3);
@@ -1024,8 +1018,6 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                 llLastPrice.setVisibility(View.VISIBLE);
                 lastPriceView.setText(lastPrice);
 
-
-                DecimalFormat df = new DecimalFormat("##,###.00");
 
                 final JSONObject currentPriceJson = financialData.optJSONObject("currentPrice");
                 final JSONObject targetLowPriceJson = financialData.optJSONObject("targetLowPrice");
@@ -1647,11 +1639,7 @@ public class GraphPage extends AppCompatActivity implements AdapterView.OnItemSe
                     TextView fullName = findViewById(R.id.fullname);
                     targetHighView = findViewById(R.id.targethigh);
                     targetLowView = findViewById(R.id.targetlow);
-                    TextView targetMedianView = findViewById(R.id.targetmedian);
 
-                    // decimal point currency
-
-                    DecimalFormat df = new DecimalFormat("##,###.00");
 
                     loadQuoteSummary();
                     for (int i = 0; i < result.length(); i++) {
